@@ -1,0 +1,125 @@
+package com.daldevel.summitapp;
+
+import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.daldevel.summitapp.Classes.EventFeedBackDetailsInfo;
+
+import java.util.List;
+
+/**
+ * RecyclerView form of the recap list: shows product, price and sold count, with less and more
+ * buttons that step the sold count.
+ */
+public class EventRecapRecycleAdapter extends
+        RecyclerView.Adapter<EventRecapRecycleAdapter.EventRecapViewHolder> {
+
+    public List<EventFeedBackDetailsInfo> values;
+
+
+    public EventRecapRecycleAdapter(List<EventFeedBackDetailsInfo> values) {
+        this.values = values;
+    }
+
+    @Override
+    public EventRecapViewHolder onCreateViewHolder(ViewGroup parent,
+                                                       int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(
+                R.layout.recapevent, parent, false);
+        return new EventRecapViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(EventRecapViewHolder holder, int position) {
+        EventFeedBackDetailsInfo dataValue = values.get(position);
+            holder.txtProduct.setText(dataValue.EVENT_PRODUCT);
+        holder.txtProduct.setTag(Integer.valueOf( dataValue.ROW_ID));
+        if(dataValue.EVENT_FEEDBKD_PRICE != null) {
+                holder.txtPrice.setText(dataValue.EVENT_FEEDBKD_PRICE.toString());
+            }
+            else
+            {
+                holder.txtPrice.setText("");
+            }
+
+
+            // The sold value goes through its string form. Text that is not a plain integer, such
+            // as "3.0", makes parseInt throw.
+            if(dataValue.EVENT_FEEDBKD_SOLD != null) {
+                int sRet = Integer.parseInt(dataValue.EVENT_FEEDBKD_SOLD.toString());
+                holder.txtSold.setText(Integer.toString(sRet));
+            }
+            else
+            {
+                // A missing sold count shows "0", unlike price, which stays empty, so the less and
+                // more buttons work on the row from the start.
+                holder.txtSold.setText("0");
+            }
+
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.values.size();
+    }
+
+    public class EventRecapViewHolder extends RecyclerView.ViewHolder
+            implements
+            View.OnClickListener {
+        public TextView txtProduct;
+        public EditText txtPrice;
+        public EditText txtSold;
+        ImageView btn_less, btn_more;
+
+        public EventRecapViewHolder(View v) {
+            super(v);
+            txtProduct = (TextView) v.findViewById(R.id.txtProduct);
+            txtPrice = (EditText) v.findViewById(R.id.txtPrice);
+            txtSold = (EditText) v.findViewById(R.id.txtSold);
+            txtSold.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
+            btn_less = (ImageView) v.findViewById(R.id.btn_less);
+            btn_more = (ImageView) v.findViewById(R.id.btn_more);
+            // The tags hold the holder so a handler given only the button can reach its row.
+            btn_less.setTag(this);
+            btn_more.setTag(this);
+            btn_less.setOnClickListener(this);
+            btn_more.setOnClickListener(this);
+
+            v.setClickable(true);
+        }
+
+
+        @Override
+        public void onClick(View v) {
+
+            // The buttons change only the text field and never update `values`, so the counts must
+            // be read back from the EditText.
+            switch (v.getId()) {
+                case R.id.btn_less:
+                    // An empty field is skipped because parseInt("") would throw. A lone "-" still
+                    // throws. Decrementing can go below zero, for example 0 becomes -1.
+                    if (!txtSold.getText().toString().matches("")) {
+                        int sold = Integer.parseInt(txtSold.getText().toString()) - 1;
+                        txtSold.setText(Integer.toString(sold));
+                    }
+                    break;
+                case R.id.btn_more:
+                    if (!txtSold.getText().toString().matches("")) {
+                        int sold = Integer.parseInt(txtSold.getText().toString()) + 1;
+                        txtSold.setText(Integer.toString(sold));
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+
+    }
+}
