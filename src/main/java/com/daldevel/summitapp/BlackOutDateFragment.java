@@ -931,7 +931,7 @@ public class BlackOutDateFragment extends Fragment {
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
 
-            client.post(context, "https://qa.events-api.example/ServiceQA/api/Events/SaveBlackOutDatesData", null, strEntity, "application/json", new AsyncHttpResponseHandler() {
+            client.post(context, AppConfig.SERVER_URL + "/ServiceQA/api/Events/SaveBlackOutDatesData", null, strEntity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     // Hiding here and then fetching shows the dialog again until loadData hides
@@ -1023,7 +1023,7 @@ public class BlackOutDateFragment extends Fragment {
             //create AsyncHttpClient object 
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
-            client.post(context, "https://qa.events-api.example/ServiceQA/api/Events/UserBlackOutDatesData", null, strEntity, "application/json", new AsyncHttpResponseHandler() {
+            client.post(context, AppConfig.SERVER_URL + "/ServiceQA/api/Events/UserBlackOutDatesData", null, strEntity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     if (statusCode == 200) {

@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * event is picked in a spinner and the lines are listed in a RecyclerView. Saving sends the
  * master, then each line, then the master again.
  */
-public class EditExpenseFragment  extends Fragment {
+public class EditExpenseFragment  extends Fragment implements ExpenseItemsHost {
 
         /**
          * Set to the application context in onCreateView and used for HTTP calls, toasts and
@@ -117,7 +117,7 @@ public class EditExpenseFragment  extends Fragment {
         EditText txtEventStartTime;
         EditText txtEventEndTime;
         Spinner cmbEvents;
-        public EditExpensesRecycleAdapter adapter;
+        public EditRecapAndExpensesWizardRecycleAdapter adapter;
         /**
          * Sum of the line amounts that parse, recomputed by Save and
          * UpdateSessionExpenseEventData.
@@ -292,9 +292,87 @@ public class EditExpenseFragment  extends Fragment {
                                 break;
                         }
                 }
-                adapter = new EditExpensesRecycleAdapter(_lstEditExpensesdata,EditExpenseFragment.this);
+                adapter = new EditRecapAndExpensesWizardRecycleAdapter(_lstEditExpensesdata,EditExpenseFragment.this);
                 lstEditExpenses.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 lstEditExpenses.setAdapter(adapter);
+        }
+
+        /**
+         * The delete icon of a line (ExpenseItemsHost), done as EventRecapFragment does it: a line added
+         * on this device (TEMP_ID 0) is only taken out of the list; a saved line is first deleted on the
+         * server (DeleteEventExpenseData, same fields as a line save) and taken out when it answers 200.
+         */
+        public void DeleteExpenseItemData(int Expense_ID, int TEMP_ID) {
+            EventExpenseDetailsInfo found = null;
+            for (EventExpenseDetailsInfo row : _lstEditExpensesdata) {
+                if (row.EVENTEXPD_ID == Expense_ID) { found = row; break; }
+            }
+            if (found == null) return;
+            final EventExpenseDetailsInfo item = found;
+            if (TEMP_ID == 0) {
+                _lstEditExpensesdata.remove(item);
+                UpdateExpenseItemsData(item); // its id is no longer listed, so this only redraws the rows
+                return;
+            }
+            try {
+                RequestParams params = new RequestParams();
+                if ("Y".equals(item.ISReceiptAdded)) {
+                    params.put("file", new File(item.ReceiptImagePath + "/" + item.EVENTEXPD_RECEIPT_PATH));
+                } else {
+                    params.put("file", "");
+                }
+                params.put("EVENTEXPD_ID", item.EVENTEXPD_ID);
+                params.put("EVENTEXPD_DESCRIPTION", item.EVENTEXPD_DESCRIPTION);
+                params.put("EVENTEXPD_AMOUNT", item.EVENTEXPD_AMOUNT);
+                params.put("EVENTEXPD_EVENT_EXPM_ID", item.EVENTEXPD_EVENT_EXPM_ID);
+                params.put("EVENTEXPD_BILLABLE_TYPE", item.EVENTEXPD_BILLABLE_TYPE);
+                params.put("EVENTEXPD_TEMP_ID", item.EVENTEXPD_TEMP_ID);
+                params.put("EVENTEXPD_RECEIPT_FILENAME", item.EVENTEXPD_RECEIPT_FILENAME);
+                params.put("EVENTEXPD_RECEIPT_PATH", item.EVENTEXPD_RECEIPT_PATH);
+                params.put("EVENTEXPD_IS_REIMBURSABLE", Boolean.valueOf(item.EVENTEXPD_IS_REIMBURSABLE));
+                params.put("EVENTEXPD_SYSTEM_GENERATED", Boolean.valueOf(item.EVENTEXPD_SYSTEM_GENERATED));
+                prgDialog.setMessage("Please Wait...");
+                prgDialog.show();
+                AsyncHttpClient client = new AsyncHttpClient();
+                client.addHeader("Authorization", _Authorization);
+                client.post(context, AppConfig.SERVER_URL + "/ServiceQA/api/Events/DeleteEventExpenseData", params,
+                        new AsyncHttpResponseHandler() {
+                            @Override
+                            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                                prgDialog.hide();
+                                if (statusCode == 200) {
+                                    _lstEditExpensesdata.remove(item);
+                                    UpdateExpenseItemsData(item);
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                                prgDialog.hide();
+                                String message = (statusCode == 404) ? "The resource cannot be found" : "status " + statusCode;
+                                try {
+                                    JSONObject json = new JSONObject(new String(errorResponse));
+                                    if (json.has("Message")) message = json.getString("Message");
+                                } catch (Exception notJson) {
+                                    // keep the status text
+                                }
+                                textCustomToast.setText("Delete Expense Item Error : " + message);
+                                Toast toast = new Toast(context);
+                                toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                                toast.setDuration(Toast.LENGTH_LONG);
+                                toast.setView(layout);
+                                toast.show();
+                            }
+                        });
+            } catch (Exception e) {
+                prgDialog.hide();
+                textCustomToast.setText("Exception :" + e.getMessage());
+                Toast toast = new Toast(context);
+                toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                toast.setDuration(Toast.LENGTH_LONG);
+                toast.setView(layout);
+                toast.show();
+            }
         }
 
         /**
@@ -346,7 +424,7 @@ public class EditExpenseFragment  extends Fragment {
                         for(int i=0; i < lstEditExpenses.getAdapter().getItemCount(); i++)
                         {
 
-                                EditExpensesRecycleAdapter.EditExpenseViewHolder view = (EditExpensesRecycleAdapter.EditExpenseViewHolder) lstEditExpenses.findViewHolderForAdapterPosition(i);
+                                EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder view = (EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder) lstEditExpenses.findViewHolderForAdapterPosition(i);
 
                                 int LineItemID = 0;
                                 // Rows are matched to list items by id, not by position. The tag
@@ -456,8 +534,8 @@ public class EditExpenseFragment  extends Fragment {
                         for(int i=0; i < lstEditExpenses.getAdapter().getItemCount(); i++)
                         {
 
-                                EditExpensesRecycleAdapter.EditExpenseViewHolder view =
-                                        (EditExpensesRecycleAdapter.EditExpenseViewHolder)
+                                EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder view =
+                                        (EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder)
                                                 lstEditExpenses.findViewHolderForAdapterPosition(i);
                                 Integer iTag = (Integer)view.txtDescription.getTag();
                                 int LineItemID = 0;
@@ -553,7 +631,7 @@ public class EditExpenseFragment  extends Fragment {
                         // so the reassignment keeps the new row.
                         _lstEditExpensesdata = _EditExpensesdata;
                         // A fresh adapter on the updated list makes the added row appear.
-                        adapter = new EditExpensesRecycleAdapter(_lstEditExpensesdata,EditExpenseFragment.this);
+                        adapter = new EditRecapAndExpensesWizardRecycleAdapter(_lstEditExpensesdata,EditExpenseFragment.this);
                         lstEditExpenses.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                         lstEditExpenses.setAdapter(adapter);
                 }
@@ -570,8 +648,8 @@ public class EditExpenseFragment  extends Fragment {
                 ExpenseTotalAmount =0.0;
                 for(int i=0; i < lstEditExpenses.getAdapter().getItemCount(); i++) {
 
-                        EditExpensesRecycleAdapter.EditExpenseViewHolder view =
-                                (EditExpensesRecycleAdapter.EditExpenseViewHolder)
+                        EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder view =
+                                (EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder)
                                         lstEditExpenses.findViewHolderForAdapterPosition(i);
 
                         int LineItemID = 0;
@@ -643,7 +721,7 @@ public class EditExpenseFragment  extends Fragment {
                         final String API_Expense_URL = "Events/UpdateExpenseEventData";
                         AsyncHttpClient client = new AsyncHttpClient();
                         client.addHeader("Authorization",get_Authorization());
-                        client.post(context, "https://qa.expenses.example/ServiceQA/api/" + API_Expense_URL, null, Entityfile, "application/json",
+                        client.post(context, AppConfig.SERVER_URL + "/ServiceQA/api/" + API_Expense_URL, null, Entityfile, "application/json",
                                 new AsyncHttpResponseHandler() {
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -756,7 +834,7 @@ public class EditExpenseFragment  extends Fragment {
                     final String API_Expense_URL = "Events/SaveEventExpenseData";
                     AsyncHttpClient client = new AsyncHttpClient();
                     client.addHeader("Authorization", get_Authorization());
-                    client.post(context, "https://qa.expenses.example/ServiceQA/api/" + API_Expense_URL, null, Entityfile, "application/json",
+                    client.post(context, AppConfig.SERVER_URL + "/ServiceQA/api/" + API_Expense_URL, null, Entityfile, "application/json",
                             new AsyncHttpResponseHandler() {
                                     @Override
                                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -874,7 +952,7 @@ public class EditExpenseFragment  extends Fragment {
                                 final String API_ExpenseDetails_URL = "Events/SaveEventExpenseDetails";
                                 AsyncHttpClient client = new AsyncHttpClient();
                                 client.addHeader("Authorization", get_Authorization());
-                                client.post(context, "https://qa.expenses.example/ServiceQA/api/" + API_ExpenseDetails_URL, params,
+                                client.post(context, AppConfig.SERVER_URL + "/ServiceQA/api/" + API_ExpenseDetails_URL, params,
                                         new AsyncHttpResponseHandler() {
                                                 @Override
                                                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -971,7 +1049,7 @@ public class EditExpenseFragment  extends Fragment {
                         final String API_EDITEXPENSES_URL = "Events/ExpensesDetailsData";
                         AsyncHttpClient client = new AsyncHttpClient();
                         client.addHeader("Authorization", get_Authorization());
-                        client.post(context, "https://qa.expenses.example/ServiceQA/api/" + API_EDITEXPENSES_URL, null, Entity, "application/json",
+                        client.post(context, AppConfig.SERVER_URL + "/ServiceQA/api/" + API_EDITEXPENSES_URL, null, Entity, "application/json",
                                 new AsyncHttpResponseHandler() {
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -1214,7 +1292,7 @@ public class EditExpenseFragment  extends Fragment {
                 // either field is seen by the other. The Add branch depends on this when it
                 // reassigns _lstEditExpensesdata from _EditExpensesdata.
                 _lstEditExpensesdata = _EditExpensesdata;
-                this.adapter = new EditExpensesRecycleAdapter(_lstEditExpensesdata, EditExpenseFragment.this);
+                this.adapter = new EditRecapAndExpensesWizardRecycleAdapter(_lstEditExpensesdata, EditExpenseFragment.this);
                 lstEditExpenses.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 lstEditExpenses.setAdapter(this.adapter);
                 // Hides the dialog shown by GetEditExpensesData.

@@ -55,9 +55,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EditExpenseFragmentWizard extends Fragment {
+public class EditExpenseFragmentWizard extends Fragment implements ExpenseItemsHost {
     LinearLayout mLvFilter,mLvFilterDetails;
-    public EditExpensesWizardRecycleAdapter adapter;
+    public EditRecapAndExpensesWizardRecycleAdapter adapter;
     private RecyclerView lstEditExpenses;
     TextView emptyText;
     private EventStoresListInfo[] _EventStoreDisplayData;
@@ -226,7 +226,7 @@ public class EditExpenseFragmentWizard extends Fragment {
                 break;
             }
         }
-        adapter = new EditExpensesWizardRecycleAdapter(_lstEditExpensesdata, this);
+        adapter = new EditRecapAndExpensesWizardRecycleAdapter(_lstEditExpensesdata, this);
         lstEditExpenses.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         lstEditExpenses.setAdapter(adapter);
 
@@ -236,6 +236,85 @@ public class EditExpenseFragmentWizard extends Fragment {
             emptyText.setVisibility(View.GONE);
         }
     }
+
+    /**
+     * The delete icon of a line (ExpenseItemsHost), done as EventRecapFragment does it: a line added
+     * on this device (TEMP_ID 0) is only taken out of the list; a saved line is first deleted on the
+     * server (DeleteEventExpenseData, same fields as a line save) and taken out when it answers 200.
+     */
+    public void DeleteExpenseItemData(int Expense_ID, int TEMP_ID) {
+        EventExpenseDetailsInfo found = null;
+        for (EventExpenseDetailsInfo row : _lstEditExpensesdata) {
+            if (row.EVENTEXPD_ID == Expense_ID) { found = row; break; }
+        }
+        if (found == null) return;
+        final EventExpenseDetailsInfo item = found;
+        if (TEMP_ID == 0) {
+            _lstEditExpensesdata.remove(item);
+            UpdateExpenseItemsData(item); // its id is no longer listed, so this only redraws the rows
+            return;
+        }
+        try {
+            RequestParams params = new RequestParams();
+            if ("Y".equals(item.ISReceiptAdded)) {
+                params.put("file", new File(item.ReceiptImagePath + "/" + item.EVENTEXPD_RECEIPT_PATH));
+            } else {
+                params.put("file", "");
+            }
+            params.put("EVENTEXPD_ID", item.EVENTEXPD_ID);
+            params.put("EVENTEXPD_DESCRIPTION", item.EVENTEXPD_DESCRIPTION);
+            params.put("EVENTEXPD_AMOUNT", item.EVENTEXPD_AMOUNT);
+            params.put("EVENTEXPD_EVENT_EXPM_ID", item.EVENTEXPD_EVENT_EXPM_ID);
+            params.put("EVENTEXPD_BILLABLE_TYPE", item.EVENTEXPD_BILLABLE_TYPE);
+            params.put("EVENTEXPD_TEMP_ID", item.EVENTEXPD_TEMP_ID);
+            params.put("EVENTEXPD_RECEIPT_FILENAME", item.EVENTEXPD_RECEIPT_FILENAME);
+            params.put("EVENTEXPD_RECEIPT_PATH", item.EVENTEXPD_RECEIPT_PATH);
+            params.put("EVENTEXPD_IS_REIMBURSABLE", Boolean.valueOf(item.EVENTEXPD_IS_REIMBURSABLE));
+            params.put("EVENTEXPD_SYSTEM_GENERATED", Boolean.valueOf(item.EVENTEXPD_SYSTEM_GENERATED));
+            prgDialog.setMessage("Please Wait...");
+            prgDialog.show();
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.addHeader("Authorization", _Authorization);
+            client.post(context, AppConfig.SERVER_URL + "/ServiceQA/api/Events/DeleteEventExpenseData", params,
+                    new AsyncHttpResponseHandler() {
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                            prgDialog.hide();
+                            if (statusCode == 200) {
+                                _lstEditExpensesdata.remove(item);
+                                UpdateExpenseItemsData(item);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                            prgDialog.hide();
+                            String message = (statusCode == 404) ? "The resource cannot be found" : "status " + statusCode;
+                            try {
+                                JSONObject json = new JSONObject(new String(errorResponse));
+                                if (json.has("Message")) message = json.getString("Message");
+                            } catch (Exception notJson) {
+                                // keep the status text
+                            }
+                            textCustomToast.setText("Delete Expense Item Error : " + message);
+                            Toast toast = new Toast(context);
+                            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                            toast.setDuration(Toast.LENGTH_LONG);
+                            toast.setView(layout);
+                            toast.show();
+                        }
+                    });
+        } catch (Exception e) {
+            prgDialog.hide();
+            textCustomToast.setText("Exception :" + e.getMessage());
+            Toast toast = new Toast(context);
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+            toast.setDuration(Toast.LENGTH_LONG);
+            toast.setView(layout);
+            toast.show();
+        }
+    }
+
     private View.OnClickListener buttonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -281,8 +360,8 @@ public class EditExpenseFragmentWizard extends Fragment {
 
             ExpenseTotalAmount = 0.0;
             for (int i = 0; i < lstEditExpenses.getAdapter().getItemCount(); i++) {
-                EditExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder holder =
-                        (EditExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder) lstEditExpenses.findViewHolderForAdapterPosition(i);
+                EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder holder =
+                        (EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder) lstEditExpenses.findViewHolderForAdapterPosition(i);
                 int _PKIDRecycler = Integer.parseInt(holder.txtDescription.getTag().toString());
                 Pattern moneyPattern = Pattern.compile("^\\d+(\\.\\d+)?$");
                 for (int j = 0; j < _lstEditExpensesdata.size(); j++) {
@@ -367,8 +446,8 @@ public class EditExpenseFragmentWizard extends Fragment {
         }else if(view == btn_AddExpense){
 
             for (int i = 0; i < lstEditExpenses.getAdapter().getItemCount(); i++) {
-                EditExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder holder =
-                        (EditExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder) lstEditExpenses.findViewHolderForAdapterPosition(i);
+                EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder holder =
+                        (EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder) lstEditExpenses.findViewHolderForAdapterPosition(i);
                 Integer _PKID = (Integer) holder.txtDescription.getTag();
                 int _PKIDRecycler = Integer.parseInt(holder.txtDescription.getTag().toString());
                 for (int j = 0; j < _lstEditExpensesdata.size(); j++) {
@@ -440,7 +519,7 @@ public class EditExpenseFragmentWizard extends Fragment {
                 _lstEditExpensesdata.add(_EE);
             }
             _lstEditExpensesdata = _EditExpensesdata;
-            adapter = new EditExpensesWizardRecycleAdapter(_lstEditExpensesdata, this);
+            adapter = new EditRecapAndExpensesWizardRecycleAdapter(_lstEditExpensesdata, this);
             lstEditExpenses.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             lstEditExpenses.setAdapter(adapter);
 
@@ -508,8 +587,8 @@ public class EditExpenseFragmentWizard extends Fragment {
     public void UpdateSessionExpenseEventData(){
         ExpenseTotalAmount = 0.0;
         for (int i = 0; i < lstEditExpenses.getAdapter().getItemCount(); i++) {
-            EditExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder holder =
-                    (EditExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder) lstEditExpenses.findViewHolderForAdapterPosition(i);
+            EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder holder =
+                    (EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder) lstEditExpenses.findViewHolderForAdapterPosition(i);
             int _PKIDRecycler = Integer.parseInt(holder.txtDescription.getTag().toString());
             Pattern moneyPattern = Pattern.compile("^\\d+(\\.\\d+)?$");
             for (int j = 0; j < _lstEditExpensesdata.size(); j++) {
@@ -565,7 +644,7 @@ public class EditExpenseFragmentWizard extends Fragment {
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
-            client.post(context,"http://api.example/ServiceQA/api/Events/UpdateExpenseEventData",
+            client.post(context,AppConfig.SERVER_URL + "/ServiceQA/api/Events/UpdateExpenseEventData",
                     null, entity, "application/json", new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -661,7 +740,7 @@ public class EditExpenseFragmentWizard extends Fragment {
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
-            client.post(context,"http://api.example/ServiceQA/api/Events/SaveEventExpenseData",
+            client.post(context,AppConfig.SERVER_URL + "/ServiceQA/api/Events/SaveEventExpenseData",
                     null, entity, "application/json", new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -757,7 +836,7 @@ public class EditExpenseFragmentWizard extends Fragment {
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.addHeader("Authorization", _Authorization);
                 client.post(context,
-                        "http://api.example/ServiceQA/api/Events/SaveEventExpenseDetails",
+                        AppConfig.SERVER_URL + "/ServiceQA/api/Events/SaveEventExpenseDetails",
                         params, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -842,7 +921,7 @@ public class EditExpenseFragmentWizard extends Fragment {
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
             client.post(context,
-                    "http://api.example/ServiceQA/api/Events/ExpensesDetailsData",
+                    AppConfig.SERVER_URL + "/ServiceQA/api/Events/ExpensesDetailsData",
                     null, entity, "application/json", new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -1004,7 +1083,7 @@ public class EditExpenseFragmentWizard extends Fragment {
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
             client.post(context,
-                    "http://api.example/ServiceQA/api/Events/EventButtonStatusData",
+                    AppConfig.SERVER_URL + "/ServiceQA/api/Events/EventButtonStatusData",
                     null, entity, "application/json", new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -1122,7 +1201,7 @@ public class EditExpenseFragmentWizard extends Fragment {
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
             client.post(context,
-                    "http://api.example/ServiceQA/api/Events/SaveEventButtonStatusData",
+                    AppConfig.SERVER_URL + "/ServiceQA/api/Events/SaveEventButtonStatusData",
                     null, entity, "application/json", new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -1275,7 +1354,7 @@ public class EditExpenseFragmentWizard extends Fragment {
         }
 
         _lstEditExpensesdata=_EditExpensesdata;
-        adapter = new EditExpensesWizardRecycleAdapter(_lstEditExpensesdata, this);
+        adapter = new EditRecapAndExpensesWizardRecycleAdapter(_lstEditExpensesdata, this);
         lstEditExpenses.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         lstEditExpenses.setAdapter(adapter);
 

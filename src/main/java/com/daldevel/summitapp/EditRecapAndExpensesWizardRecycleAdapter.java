@@ -109,7 +109,7 @@ public class EditRecapAndExpensesWizardRecycleAdapter extends  RecyclerView.Adap
      * This field is static, so it is shared by every adapter instance. The most recently
      * constructed adapter's fragment receives all callbacks.
      */
-    private static EventRecapFragment _EventRecapFragment;
+    private static ExpenseItemsHost _EventRecapFragment;
     private Context context;
     /**
      * This holds the expense chosen by view or upload. It must still be set when onActivityResult
@@ -128,7 +128,7 @@ public class EditRecapAndExpensesWizardRecycleAdapter extends  RecyclerView.Adap
     private   static String  mCurrentPhotoPath;
         private   static String  mCurrentFileName;
         private   static String  mCurrentProfilePath;
-    public EditRecapAndExpensesWizardRecycleAdapter(List<EventExpenseDetailsInfo> categories,EventRecapFragment fragment)
+    public EditRecapAndExpensesWizardRecycleAdapter(List<EventExpenseDetailsInfo> categories,ExpenseItemsHost fragment)
     { values = categories; _EventRecapFragment=fragment;
 
     }
@@ -186,7 +186,7 @@ public class EditRecapAndExpensesWizardRecycleAdapter extends  RecyclerView.Adap
 
                         final ImageView imageView = (ImageView) dialogLayout.findViewById(R.id.imageurlview);
                         // The server URL uses EVENTEXPD_RECEIPT_PATH, not the display filename.
-                        String URL = "https://receipts.example/Files/ExpenseDocs/" + obj.EVENTEXPD_RECEIPT_PATH;
+                        String URL = AppConfig.SERVER_URL + "/Files/ExpenseDocs/" + obj.EVENTEXPD_RECEIPT_PATH;
 
                         Picasso.get().load(URL).into(imageView, new Callback() {
                             @Override

@@ -428,7 +428,7 @@ public class EventCompletedFragment extends Fragment{
             final AsyncHttpClient clienthttp = new AsyncHttpClient();
             clienthttp.addHeader("Authorization",_Authorization);
 
-            String url ="http://qa.service.example/ServiceQA/api/Events/StoreDistanceData";
+            String url =AppConfig.SERVER_URL + "/ServiceQA/api/Events/StoreDistanceData";
             clienthttp.post(context, url, null, strEntity, "application/json", new AsyncHttpResponseHandler() {
 
                 @Override
@@ -454,32 +454,32 @@ public class EventCompletedFragment extends Fragment{
                                         storeDistanceDetailsInfo.USERDIST_VALUE = objEventsData.getDouble("USERDIST_VALUE");
                                     }else
                                     {
-                                        storeDistanceDetailsInfo.USERDIST_VALUE = 0;
+                                        storeDistanceDetailsInfo.USERDIST_VALUE = 0.0;
                                     }
 
                                     if(objEventsData.getString("STORE_LATITUDE")!="null"){
                                         storeDistanceDetailsInfo.STORE_LATITUDE =objEventsData.getDouble("STORE_LATITUDE");
                                     }else
                                     {
-                                        storeDistanceDetailsInfo.STORE_LATITUDE = 0;
+                                        storeDistanceDetailsInfo.STORE_LATITUDE = 0.0;
                                     }
                                     if(objEventsData.getString("STORE_LONGITUDE")!="null"){
                                         storeDistanceDetailsInfo.STORE_LONGITUDE= objEventsData.getDouble("STORE_LONGITUDE");
                                     }else
                                     {
-                                        storeDistanceDetailsInfo.STORE_LONGITUDE = 0;
+                                        storeDistanceDetailsInfo.STORE_LONGITUDE = 0.0;
                                     }
                                     if(objEventsData.getString("LOCATION_LATITUDE")!="null") {
                                         storeDistanceDetailsInfo.LOCATION_LATITUDE = objEventsData.getDouble("LOCATION_LATITUDE");
                                     }else
                                     {
-                                        storeDistanceDetailsInfo.LOCATION_LATITUDE = 0;
+                                        storeDistanceDetailsInfo.LOCATION_LATITUDE = 0.0;
                                     }
                                     if(objEventsData.getString("LOCATION_LONGITUDE")!="null") {
                                         storeDistanceDetailsInfo.LOCATION_LONGITUDE = objEventsData.getDouble("LOCATION_LONGITUDE");
                                     }else
                                     {
-                                        storeDistanceDetailsInfo.LOCATION_LONGITUDE = 0;
+                                        storeDistanceDetailsInfo.LOCATION_LONGITUDE = 0.0;
                                     }
                                     _StoresData[i] =storeDistanceDetailsInfo;
                                 }
@@ -595,32 +595,32 @@ public class EventCompletedFragment extends Fragment{
                                         storeDistanceDetailsInfo.USERDIST_VALUE = objEventsData.getDouble("USERDIST_VALUE");
                                     }else
                                     {
-                                        storeDistanceDetailsInfo.USERDIST_VALUE = 0;
+                                        storeDistanceDetailsInfo.USERDIST_VALUE = 0.0;
                                     }
 
                                     if(objEventsData.getString("STORE_LATITUDE")!="null"){
                                         storeDistanceDetailsInfo.STORE_LATITUDE =objEventsData.getDouble("STORE_LATITUDE");
                                     }else
                                     {
-                                        storeDistanceDetailsInfo.STORE_LATITUDE = 0;
+                                        storeDistanceDetailsInfo.STORE_LATITUDE = 0.0;
                                     }
                                     if(objEventsData.getString("STORE_LONGITUDE")!="null"){
                                         storeDistanceDetailsInfo.STORE_LONGITUDE= objEventsData.getDouble("STORE_LONGITUDE");
                                     }else
                                     {
-                                        storeDistanceDetailsInfo.STORE_LONGITUDE = 0;
+                                        storeDistanceDetailsInfo.STORE_LONGITUDE = 0.0;
                                     }
                                     if(objEventsData.getString("LOCATION_LATITUDE")!="null") {
                                         storeDistanceDetailsInfo.LOCATION_LATITUDE = objEventsData.getDouble("LOCATION_LATITUDE");
                                     }else
                                     {
-                                        storeDistanceDetailsInfo.LOCATION_LATITUDE = 0;
+                                        storeDistanceDetailsInfo.LOCATION_LATITUDE = 0.0;
                                     }
                                     if(objEventsData.getString("LOCATION_LONGITUDE")!="null") {
                                         storeDistanceDetailsInfo.LOCATION_LONGITUDE = objEventsData.getDouble("LOCATION_LONGITUDE");
                                     }else
                                     {
-                                        storeDistanceDetailsInfo.LOCATION_LONGITUDE = 0;
+                                        storeDistanceDetailsInfo.LOCATION_LONGITUDE = 0.0;
                                     }
                                     _StoresDataALL[i] =storeDistanceDetailsInfo;
                                 }
@@ -1090,7 +1090,7 @@ public class EventCompletedFragment extends Fragment{
             AsyncHttpClient client = new AsyncHttpClient();
              client.addHeader("Authorization",_Authorization);
 
-            String url = "http://qa.service.example/ServiceQA/api/Events/SaveEventReconfirmedData";
+            String url = AppConfig.SERVER_URL + "/ServiceQA/api/Events/SaveEventReconfirmedData";
 
             client.post(context, url, null, strEntity, "application/json",
                     new AsyncHttpResponseHandler() {
@@ -1206,7 +1206,7 @@ public class EventCompletedFragment extends Fragment{
             AsyncHttpClient client = new AsyncHttpClient();
              client.addHeader("Authorization",_Authorization);
 
-            String url = "http://qa.service.example/ServiceQA/api/Events/SaveStoreCheckInOutData";
+            String url = AppConfig.SERVER_URL + "/ServiceQA/api/Events/SaveStoreCheckInOutData";
 
             client.post(context, url, null, strEntity, "application/json",
                     new AsyncHttpResponseHandler() {
@@ -1367,7 +1367,7 @@ public class EventCompletedFragment extends Fragment{
             AsyncHttpClient client = new AsyncHttpClient();
              client.addHeader("Authorization",_Authorization);
 
-            String url = "http://qa.service.example/ServiceQA/api/Events/SaveStoreCheckInOutData";
+            String url = AppConfig.SERVER_URL + "/ServiceQA/api/Events/SaveStoreCheckInOutData";
 
             client.post(context, url, null, strEntity, "application/json",
                     new AsyncHttpResponseHandler() {
@@ -1491,7 +1491,7 @@ public class EventCompletedFragment extends Fragment{
             final AsyncHttpClient clienthttp = new AsyncHttpClient();
              clienthttp.addHeader("Authorization",_Authorization);
 
-            String url ="http://qa.service.example/ServiceQA/api/Events/EventDataFiltered";
+            String url =AppConfig.SERVER_URL + "/ServiceQA/api/Events/EventDataFiltered";
             clienthttp.post(context, url, null, strEntity, "application/json", new AsyncHttpResponseHandler() {
 
                 @Override
@@ -1578,12 +1578,12 @@ public class EventCompletedFragment extends Fragment{
                                     if (objEventsData.getString("STORE_LATITUDE") != "null") {
                                         eventStoreListDataInfo.STORE_LATITUDE = objEventsData.getDouble("STORE_LATITUDE");
                                     } else {
-                                        eventStoreListDataInfo.STORE_LATITUDE = 0;
+                                        eventStoreListDataInfo.STORE_LATITUDE = 0.0;
                                     }
                                     if (objEventsData.getString("STORE_LONGITUDE") != "null") {
                                         eventStoreListDataInfo.STORE_LONGITUDE = objEventsData.getDouble("STORE_LONGITUDE");
                                     } else {
-                                        eventStoreListDataInfo.STORE_LONGITUDE = 0;
+                                        eventStoreListDataInfo.STORE_LONGITUDE = 0.0;
                                     }
                                     _EventStoresdata[i] = eventStoreListDataInfo;
                                 }

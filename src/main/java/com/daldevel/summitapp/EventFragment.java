@@ -519,7 +519,7 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
 
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
-            client.post(context, "https://qa.tastings-api.example/ServiceQA/api/Events/StoreDistanceData",
+            client.post(context, AppConfig.SERVER_URL + "/ServiceQA/api/Events/StoreDistanceData",
                     null, entity, "application/json",
                     new AsyncHttpResponseHandler() {
                         @Override
@@ -547,19 +547,19 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
                                             mStoreDistanceDetailsInfo.STORE_NAME = jsonStoreObject.getString("STORE_NAME");
                                             if (jsonStoreObject.getString("USERDIST_VALUE") != "null")
                                                 mStoreDistanceDetailsInfo.USERDIST_VALUE = jsonStoreObject.getDouble("USERDIST_VALUE");
-                                            else  mStoreDistanceDetailsInfo.USERDIST_VALUE = 0;
+                                            else  mStoreDistanceDetailsInfo.USERDIST_VALUE = 0.0;
                                             if (jsonStoreObject.getString("STORE_LATITUDE") != "null")
                                                 mStoreDistanceDetailsInfo.STORE_LATITUDE = jsonStoreObject.getDouble("STORE_LATITUDE");
-                                            else mStoreDistanceDetailsInfo.STORE_LATITUDE = 0;
+                                            else mStoreDistanceDetailsInfo.STORE_LATITUDE = 0.0;
                                             if (jsonStoreObject.getString("STORE_LONGITUDE") != "null")
                                                 mStoreDistanceDetailsInfo.STORE_LONGITUDE = jsonStoreObject.getDouble("STORE_LONGITUDE");
-                                            else mStoreDistanceDetailsInfo.STORE_LONGITUDE = 0;
+                                            else mStoreDistanceDetailsInfo.STORE_LONGITUDE = 0.0;
                                             if (jsonStoreObject.getString("LOCATION_LATITUDE") != "null")
                                                 mStoreDistanceDetailsInfo.LOCATION_LATITUDE = jsonStoreObject.getDouble("LOCATION_LATITUDE");
-                                            else mStoreDistanceDetailsInfo.LOCATION_LATITUDE = 0;
+                                            else mStoreDistanceDetailsInfo.LOCATION_LATITUDE = 0.0;
                                             if (jsonStoreObject.getString("LOCATION_LONGITUDE") != "null")
                                                 mStoreDistanceDetailsInfo.LOCATION_LONGITUDE = jsonStoreObject.getDouble("LOCATION_LONGITUDE");
-                                            else mStoreDistanceDetailsInfo.LOCATION_LONGITUDE = 0;
+                                            else mStoreDistanceDetailsInfo.LOCATION_LONGITUDE = 0.0;
                                             _StoresData[i] = mStoreDistanceDetailsInfo;
                                         }
                                     }
@@ -649,19 +649,19 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
                                             mStoreDistanceDetailsInfo.STORE_NAME = json_obj.getString("STORE_NAME");
                                             if (json_obj.getString("USERDIST_VALUE") != "null")
                                                 mStoreDistanceDetailsInfo.USERDIST_VALUE = json_obj.getDouble("USERDIST_VALUE");
-                                            else  mStoreDistanceDetailsInfo.USERDIST_VALUE = 0;
+                                            else  mStoreDistanceDetailsInfo.USERDIST_VALUE = 0.0;
                                             if (json_obj.getString("STORE_LATITUDE") != "null")
                                                 mStoreDistanceDetailsInfo.STORE_LATITUDE = json_obj.getDouble("STORE_LATITUDE");
-                                            else mStoreDistanceDetailsInfo.STORE_LATITUDE = 0;
+                                            else mStoreDistanceDetailsInfo.STORE_LATITUDE = 0.0;
                                             if (json_obj.getString("STORE_LONGITUDE") != "null")
                                                 mStoreDistanceDetailsInfo.STORE_LONGITUDE = json_obj.getDouble("STORE_LONGITUDE");
-                                            else mStoreDistanceDetailsInfo.STORE_LONGITUDE = 0;
+                                            else mStoreDistanceDetailsInfo.STORE_LONGITUDE = 0.0;
                                             if (json_obj.getString("LOCATION_LATITUDE") != "null")
                                                 mStoreDistanceDetailsInfo.LOCATION_LATITUDE = json_obj.getDouble("LOCATION_LATITUDE");
-                                            else mStoreDistanceDetailsInfo.LOCATION_LATITUDE = 0;
+                                            else mStoreDistanceDetailsInfo.LOCATION_LATITUDE = 0.0;
                                             if (json_obj.getString("LOCATION_LONGITUDE") != "null")
                                                 mStoreDistanceDetailsInfo.LOCATION_LONGITUDE = json_obj.getDouble("LOCATION_LONGITUDE");
-                                            else mStoreDistanceDetailsInfo.LOCATION_LONGITUDE = 0;
+                                            else mStoreDistanceDetailsInfo.LOCATION_LONGITUDE = 0.0;
                                             _StoresDataALL[i] = mStoreDistanceDetailsInfo;
                                         }
                                     }
@@ -1095,7 +1095,7 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
             entityCheckedInCheckedOut.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             AsyncHttpClient clientCheckedInCheckedOut = new AsyncHttpClient();
             clientCheckedInCheckedOut.addHeader("Authorization", _Authorization);
-            clientCheckedInCheckedOut.post(context, "https://qa.tastings-api.example/ServiceQA/api/Events/SaveStoreCheckInOutData", null, entityCheckedInCheckedOut, "application/json",
+            clientCheckedInCheckedOut.post(context, AppConfig.SERVER_URL + "/ServiceQA/api/Events/SaveStoreCheckInOutData", null, entityCheckedInCheckedOut, "application/json",
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -1230,7 +1230,7 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
             entityCheckedInCheckedOut.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             AsyncHttpClient clientCheckedInCheckedOut = new AsyncHttpClient();
             clientCheckedInCheckedOut.addHeader("Authorization", _Authorization);
-            clientCheckedInCheckedOut.post(context, "https://qa.tastings-api.example/ServiceQA/api/Events/SaveStoreCheckInOutData", null, entityCheckedInCheckedOut, "application/json",
+            clientCheckedInCheckedOut.post(context, AppConfig.SERVER_URL + "/ServiceQA/api/Events/SaveStoreCheckInOutData", null, entityCheckedInCheckedOut, "application/json",
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -1321,7 +1321,7 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
             entityConfirmedData.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             AsyncHttpClient clientConfirmedData = new AsyncHttpClient();
             clientConfirmedData.addHeader("Authorization", _Authorization);
-            clientConfirmedData.post(context,"https://qa.tastings-api.example/ServiceQA/api/Events/SaveEventReconfirmedData", null, entityConfirmedData, "application/json",
+            clientConfirmedData.post(context,AppConfig.SERVER_URL + "/ServiceQA/api/Events/SaveEventReconfirmedData", null, entityConfirmedData, "application/json",
                     new AsyncHttpResponseHandler() {
                        @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -1424,7 +1424,7 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
 
             AsyncHttpClient client= new AsyncHttpClient();
             client.addHeader("Authorization",_Authorization);
-            client.post(context,"https://qa.tastings-api.example/ServiceQA/api/Events/EventDataFiltered",null, entity, "application/json",
+            client.post(context,AppConfig.SERVER_URL + "/ServiceQA/api/Events/EventDataFiltered",null, entity, "application/json",
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers,
@@ -1515,10 +1515,10 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
                                             eventstoresdata.EVENT_USER_ID = json_obj.getInt("EVENT_USER_ID");
                                              if (json_obj.getString("STORE_LATITUDE") !=  "null")
                                                 eventstoresdata.STORE_LATITUDE = json_obj.getDouble("STORE_LATITUDE");
-                                            else eventstoresdata.STORE_LATITUDE = 0;
+                                            else eventstoresdata.STORE_LATITUDE = 0.0;
                                             if (json_obj.getString("STORE_LONGITUDE") !=  "null")
                                                 eventstoresdata.STORE_LONGITUDE = json_obj.getDouble("STORE_LONGITUDE");
-                                            else eventstoresdata.STORE_LONGITUDE = 0;
+                                            else eventstoresdata.STORE_LONGITUDE = 0.0;
                                             _EventStoresdata[i] = eventstoresdata;
                                         }
                                     }

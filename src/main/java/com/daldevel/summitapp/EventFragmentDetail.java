@@ -264,7 +264,7 @@ public class EventFragmentDetail  extends Fragment {
 	        }
 	        else if (v == btnCheckList)
 	        {
-	        	String url = "http://qa.eventservice.example/Files/ChecklistItems/EventChecklist_2022.pdf";
+	        	String url = AppConfig.SERVER_URL + "/Files/ChecklistItems/EventChecklist_2022.pdf";
 				// ACTION_VIEW needs an installed app that can open the link; otherwise
 				// startActivity throws.
 				Intent i = new Intent(Intent.ACTION_VIEW);
@@ -836,7 +836,7 @@ public class EventFragmentDetail  extends Fragment {
 			// Asynchronous HTTP POST Request
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Authorization", _Authorization);
-		    client.post(context, "https://qa.eventservice.example/ServiceQA/api/Events/SaveEventProductsData", null,  entity,"application/json", new AsyncHttpResponseHandler() {
+		    client.post(context, AppConfig.SERVER_URL + "/ServiceQA/api/Events/SaveEventProductsData", null,  entity,"application/json", new AsyncHttpResponseHandler() {
 					                                         
 					@Override
 				    public void onSuccess(int statusCode, Header[] headers, byte[] response) {	
@@ -929,7 +929,7 @@ public class EventFragmentDetail  extends Fragment {
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Authorization", _Authorization);						    	       
-	       	client.post(context, "https://qa.eventservice.example/ServiceQA/api/Events/EventExpenseData", null, 
+	       	client.post(context, AppConfig.SERVER_URL + "/ServiceQA/api/Events/EventExpenseData", null, 
 	      			   entity,"application/json", new AsyncHttpResponseHandler() {
 	  					
 	      				@Override
@@ -1120,7 +1120,7 @@ public class EventFragmentDetail  extends Fragment {
 				
 				 AsyncHttpClient client = new AsyncHttpClient();
 				 client.addHeader("Authorization", _Authorization);						    	       
-		       	 client.post(context, "https://qa.eventservice.example/ServiceQA/api/Events/StoreDistanceData", null, 
+		       	 client.post(context, AppConfig.SERVER_URL + "/ServiceQA/api/Events/StoreDistanceData", null, 
 		      			   entity,"application/json", new AsyncHttpResponseHandler() {
 		  					
 		      				@Override
@@ -1141,27 +1141,27 @@ public class EventFragmentDetail  extends Fragment {
 		      				             		if(jObj.getString("USERDIST_VALUE") != "null") 
 		      				             			clsStoreData.USERDIST_VALUE =jObj.getDouble("USERDIST_VALUE");
 		      				             		else
-		      				             			clsStoreData.USERDIST_VALUE =0;  
+		      				             			clsStoreData.USERDIST_VALUE =0.0;  
 		      				             		
 		      				             		if(jObj.getString("STORE_LATITUDE")!= "null") 
 		      				             			clsStoreData.STORE_LATITUDE = jObj.getDouble("STORE_LATITUDE");
 		      				             		else
-		      				             			clsStoreData.STORE_LATITUDE =0;
+		      				             			clsStoreData.STORE_LATITUDE =0.0;
 		      				             		
 		      				             		if(jObj.getString("STORE_LONGITUDE")!= "null") 
 		      				             			clsStoreData.STORE_LONGITUDE = jObj.getDouble("STORE_LONGITUDE");
 		      				             		else
-		      				             			clsStoreData.STORE_LONGITUDE =0;
+		      				             			clsStoreData.STORE_LONGITUDE =0.0;
 		      				             		
 		      				             		if(jObj.getString("LOCATION_LATITUDE")!= "null") 
 		      				             			clsStoreData.LOCATION_LATITUDE = jObj.getDouble("LOCATION_LATITUDE");
 		      				             		else
-		      				             			clsStoreData.LOCATION_LATITUDE =0;		      				             		
+		      				             			clsStoreData.LOCATION_LATITUDE =0.0;		      				             		
 		      				             		
 		      				             		if(jObj.getString("LOCATION_LONGITUDE")!= "null") 
 		      				             			clsStoreData.LOCATION_LONGITUDE = jObj.getDouble("LOCATION_LONGITUDE");
 		      				             		else
-		      				             			clsStoreData.LOCATION_LONGITUDE =0;   
+		      				             			clsStoreData.LOCATION_LONGITUDE =0.0;   
 		      				             		
 		      				             		_StoresData[i] = clsStoreData;
 		      				             	}
@@ -1260,27 +1260,27 @@ public class EventFragmentDetail  extends Fragment {
 		      				             		if(jObj.getString("USERDIST_VALUE") != "null") 
 		      				             			clsStoreData.USERDIST_VALUE =jObj.getDouble("USERDIST_VALUE");
 		      				             		else
-		      				             			clsStoreData.USERDIST_VALUE =0;  
+		      				             			clsStoreData.USERDIST_VALUE =0.0;  
 		      				             		
 		      				             		if(jObj.getString("STORE_LATITUDE")!= "null") 
 		      				             			clsStoreData.STORE_LATITUDE = jObj.getDouble("STORE_LATITUDE");
 		      				             		else
-		      				             			clsStoreData.STORE_LATITUDE =0;
+		      				             			clsStoreData.STORE_LATITUDE =0.0;
 		      				             		
 		      				             		if(jObj.getString("STORE_LONGITUDE")!= "null") 
 		      				             			clsStoreData.STORE_LONGITUDE = jObj.getDouble("STORE_LONGITUDE");
 		      				             		else
-		      				             			clsStoreData.STORE_LONGITUDE =0;
+		      				             			clsStoreData.STORE_LONGITUDE =0.0;
 		      				             		
 		      				             		if(jObj.getString("LOCATION_LATITUDE")!= "null") 
 		      				             			clsStoreData.LOCATION_LATITUDE = jObj.getDouble("LOCATION_LATITUDE");
 		      				             		else
-		      				             			clsStoreData.LOCATION_LATITUDE =0;		      				             		
+		      				             			clsStoreData.LOCATION_LATITUDE =0.0;		      				             		
 		      				             		
 		      				             		if(jObj.getString("LOCATION_LONGITUDE")!= "null") 
 		      				             			clsStoreData.LOCATION_LONGITUDE = jObj.getDouble("LOCATION_LONGITUDE");
 		      				             		else
-		      				             			clsStoreData.LOCATION_LONGITUDE =0;   
+		      				             			clsStoreData.LOCATION_LONGITUDE =0.0;   
 		      				             		
 		      				             		_StoresDataALL[i] = clsStoreData;
 		      				             	}
@@ -1858,7 +1858,7 @@ public class EventFragmentDetail  extends Fragment {
 			// Asynchronous HTTP POST Request
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Authorization", _Authorization);
-		    client.post(context, "https://qa.eventservice.example/ServiceQA/api/Events/SaveEventReconfirmedData", null,  entity,"application/json", new AsyncHttpResponseHandler() {
+		    client.post(context, AppConfig.SERVER_URL + "/ServiceQA/api/Events/SaveEventReconfirmedData", null,  entity,"application/json", new AsyncHttpResponseHandler() {
 					                                         
 					@Override
 				    public void onSuccess(int statusCode, Header[] headers, byte[] response) {	
@@ -1966,7 +1966,7 @@ public class EventFragmentDetail  extends Fragment {
 			// Asynchronous HTTP POST Request
 			AsyncHttpClient client = new AsyncHttpClient();
 		    client.addHeader("Authorization", _Authorization);
-		    client.post(context, "https://qa.eventservice.example/ServiceQA/api/Events/SaveStoreCheckInOutData", null,  entity,"application/json", new AsyncHttpResponseHandler() {
+		    client.post(context, AppConfig.SERVER_URL + "/ServiceQA/api/Events/SaveStoreCheckInOutData", null,  entity,"application/json", new AsyncHttpResponseHandler() {
 					                                         
 					@Override
 				    public void onSuccess(int statusCode, Header[] headers, byte[] response) {	
@@ -2119,7 +2119,7 @@ public class EventFragmentDetail  extends Fragment {
 			// Asynchronous HTTP POST Request
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Authorization", _Authorization);
-		    client.post(context, "https://qa.eventservice.example/ServiceQA/api/Events/SaveStoreCheckInOutData", null,  entity,"application/json", new AsyncHttpResponseHandler() {
+		    client.post(context, AppConfig.SERVER_URL + "/ServiceQA/api/Events/SaveStoreCheckInOutData", null,  entity,"application/json", new AsyncHttpResponseHandler() {
 					                                         
 					@Override
 				    public void onSuccess(int statusCode, Header[] headers, byte[] response) {	
@@ -2234,7 +2234,7 @@ public class EventFragmentDetail  extends Fragment {
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Authorization", _Authorization);						    	       
-	       	client.post(context, "https://qa.eventservice.example/ServiceQA/api/Events/EventDetailsData", null, 
+	       	client.post(context, AppConfig.SERVER_URL + "/ServiceQA/api/Events/EventDetailsData", null, 
 	      			   entity,"application/json", new AsyncHttpResponseHandler() {
 	  					
 	      				@Override
@@ -2331,12 +2331,12 @@ public class EventFragmentDetail  extends Fragment {
 			      		            		if(jObjEventStoresData.getString("STORE_LATITUDE") != "null") 
 			      		            			clsEventStoresData.STORE_LATITUDE =jObjEventStoresData.getDouble("STORE_LATITUDE");
 		      					        	else
-		      					        		clsEventStoresData.STORE_LATITUDE =0;
+		      					        		clsEventStoresData.STORE_LATITUDE =0.0;
 			      		            		
 			      		            		if(jObjEventStoresData.getString("STORE_LONGITUDE") != "null") 
 			      		            			clsEventStoresData.STORE_LONGITUDE =jObjEventStoresData.getDouble("STORE_LONGITUDE");
 		      					        	else
-		      					        		clsEventStoresData.STORE_LONGITUDE =0;
+		      					        		clsEventStoresData.STORE_LONGITUDE =0.0;
 			      		            		
 			      		            		_EventStoresdata[i] = clsEventStoresData;
 			      		            		
@@ -2533,7 +2533,7 @@ public class EventFragmentDetail  extends Fragment {
 			// Asynchronous HTTP POST Request
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Authorization", _Authorization);
-		    client.post(context, "https://qa.eventservice.example/ServiceQA/api/Events/SaveEventButtonStatusData", null,  entity,"application/json", new AsyncHttpResponseHandler() {
+		    client.post(context, AppConfig.SERVER_URL + "/ServiceQA/api/Events/SaveEventButtonStatusData", null,  entity,"application/json", new AsyncHttpResponseHandler() {
 					                                         
 					@Override
 				    public void onSuccess(int statusCode, Header[] headers, byte[] response) {	
@@ -2678,7 +2678,7 @@ public class EventFragmentDetail  extends Fragment {
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Authorization", _Authorization);
-	       	client.post(context, "https://qa.eventservice.example/ServiceQA/api/Events/EventButtonStatusData", null, 
+	       	client.post(context, AppConfig.SERVER_URL + "/ServiceQA/api/Events/EventButtonStatusData", null, 
 	      			   entity,"application/json", new AsyncHttpResponseHandler() {
 	  					
 	      				@Override

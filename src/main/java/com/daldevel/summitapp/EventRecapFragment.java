@@ -63,7 +63,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EventRecapFragment extends Fragment  implements MultiSelectionSpinnerNew.OnMultipleItemsSelectedListener{
+public class EventRecapFragment extends Fragment  implements MultiSelectionSpinnerNew.OnMultipleItemsSelectedListener, ExpenseItemsHost {
     // This callback method is called once user selects multiple items.
     // list contains user selected items values.
     @Override
@@ -536,7 +536,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
-            client.post(context, "http://qa.events-api.example/SWSServiceQA/api/Events/SaveEventRecapData", null, entity, "application/json",
+            client.post(context, AppConfig.SERVER_URL + "/SWSServiceQA/api/Events/SaveEventRecapData", null, entity, "application/json",
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -630,7 +630,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
             stringEntity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
-            client.post(context, "http://qa.events-api.example/SWSServiceQA/api/Events/SaveEventExpenseData", null, stringEntity,
+            client.post(context, AppConfig.SERVER_URL + "/SWSServiceQA/api/Events/SaveEventExpenseData", null, stringEntity,
                     "application/json", new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -720,7 +720,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                 params.put("EVENTEXPD_SYSTEM_GENERATED", Boolean.valueOf(objEventExpenseDetails.EVENTEXPD_SYSTEM_GENERATED));
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.addHeader("Authorization", _Authorization);
-                client.post(context, "http://qa.events-api.example/SWSServiceQA/api/Events/SaveEventExpenseDetails", params,
+                client.post(context, AppConfig.SERVER_URL + "/SWSServiceQA/api/Events/SaveEventExpenseDetails", params,
                         new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -811,7 +811,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
             stringEntity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
-            client.post(context, "http://qa.events-api.example/SWSServiceQA/api/Events/UpdateExpenseEventData", null, stringEntity,
+            client.post(context, AppConfig.SERVER_URL + "/SWSServiceQA/api/Events/UpdateExpenseEventData", null, stringEntity,
                     "application/json", new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -897,7 +897,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
             stringEntity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
-            client.post(context, "http://qa.events-api.example/SWSServiceQA/api/Events/EventRecapData", null, stringEntity,
+            client.post(context, AppConfig.SERVER_URL + "/SWSServiceQA/api/Events/EventRecapData", null, stringEntity,
                     "application/json", new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -1179,7 +1179,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
             stringEntity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
-            client.post(context, "http://qa.events-api.example/SWSServiceQA/api/Events/EventExpenseData", null, stringEntity,
+            client.post(context, AppConfig.SERVER_URL + "/SWSServiceQA/api/Events/EventExpenseData", null, stringEntity,
                     "application/json", new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -1319,7 +1319,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
             stringEntity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
-            client.post(context, "http://qa.events-api.example/SWSServiceQA/api/Events/EventButtonStatusData", null, stringEntity,
+            client.post(context, AppConfig.SERVER_URL + "/SWSServiceQA/api/Events/EventButtonStatusData", null, stringEntity,
                     "application/json", new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -1424,7 +1424,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
             stringEntity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
-            client.post(context, "http://qa.events-api.example/SWSServiceQA/api/Events/SaveEventButtonStatusData", null, stringEntity,
+            client.post(context, AppConfig.SERVER_URL + "/SWSServiceQA/api/Events/SaveEventButtonStatusData", null, stringEntity,
                     "application/json", new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -1590,7 +1590,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                 params.put("EVENTEXPD_SYSTEM_GENERATED", Boolean.valueOf(objEventExpenseDetails.EVENTEXPD_SYSTEM_GENERATED));
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.addHeader("Authorization", _Authorization);
-                client.post(context, "http://qa.events-api.example/SWSServiceQA/api/Events/DeleteEventExpenseData", params,
+                client.post(context, AppConfig.SERVER_URL + "/SWSServiceQA/api/Events/DeleteEventExpenseData", params,
                         new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] response) {

@@ -118,7 +118,7 @@ public class EventReceipt extends Activity {
             client.addHeader("Authorization", _Authorization);
 
             // Invoke RESTful Web Service
-            client.get(this,   "https://qa.service.example/ServiceQA/api/Events/EventsData",   new AsyncHttpResponseHandler() {
+            client.get(this,   AppConfig.SERVER_URL + "/ServiceQA/api/Events/EventsData",   new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     // Only status 200 is handled; any other success code leaves the list and
@@ -398,7 +398,7 @@ public class EventReceipt extends Activity {
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
             // Invoke RESTful Web Service with Http parameters
-            client.post(this,   "https://qa.service.example/ServiceQA/api/Events/SaveEventReceiptDetails", params, new AsyncHttpResponseHandler() {
+            client.post(this,   AppConfig.SERVER_URL + "/ServiceQA/api/Events/SaveEventReceiptDetails", params, new AsyncHttpResponseHandler() {
                 // When the response returned by REST has Http response code '200'
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -94,7 +94,7 @@ imgViewReceipt.setOnClickListener(new View.OnClickListener() {
         ImageView imageView = (ImageView)dialoglayout.findViewById(R.id.imageurlview);
         // The receipt URL is this base followed directly by the stored path. For example, a path
         // of "r1.jpg" gives the base plus "r1.jpg", with no separator added or checked.
-        String url ="https://qa.eventhost.example/Files/Receipts/";
+        String url =AppConfig.SERVER_URL + "/Files/Receipts/";
 
 
         String ReceiptPath = eventobj.EVENT_RECEIPT_PATH;

@@ -144,7 +144,7 @@ import java.util.List;
                                 inflater.inflate(R.layout.custom_dialog,null);
                         ImageView imageView = (ImageView)dialoglayout.findViewById(R.id.imageurlview);
                         // The receipt URL is this base followed directly by EVENT_RECEIPT_PATH.
-                        String url ="https://qa.eventhost.example/Files/Receipts/";
+                        String url =AppConfig.SERVER_URL + "/Files/Receipts/";
 
                         String ReceiptPath = eventobj.EVENT_RECEIPT_PATH;
                         // The dialog is shown only once the receipt image has loaded

@@ -320,7 +320,7 @@ public class EventsActivity extends Activity {
 			com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 			client.addHeader("Authorization",_Authorization );
 			client.post(EventsActivity.this,
-					"http://qa.example/ServiceQA/api/Events/EventDataFiltered",
+					AppConfig.SERVER_URL + "/ServiceQA/api/Events/EventDataFiltered",
 					null, entity, "application/json",
 					new com.loopj.android.http.AsyncHttpResponseHandler() {
 						@Override

@@ -411,7 +411,7 @@ LinearLayout mLvFilter,mLvFilterDetails;
             AsyncHttpClient client = new AsyncHttpClient();
             // The token from the fragment arguments is sent unchanged as the Authorization header.
             client.addHeader("Authorization", _Authorization);
-            client.post(context, "https://qa.expenses.example/ServiceQA/api/Events/ExpensesData",
+            client.post(context, AppConfig.SERVER_URL + "/ServiceQA/api/Events/ExpensesData",
                     null, entity, "application/json",
                     new AsyncHttpResponseHandler() {
 

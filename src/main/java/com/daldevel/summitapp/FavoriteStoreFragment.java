@@ -269,7 +269,7 @@ public class FavoriteStoreFragment extends Fragment {
             entity.setContentType(new BasicHeader("Content-Type", "application/json"));
             final AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
-            client.post(context, "https://qa.service.example/ServiceQA/api/Events/SaveFavoriteStoresData", null, entity, "application/json",
+            client.post(context, AppConfig.SERVER_URL + "/ServiceQA/api/Events/SaveFavoriteStoresData", null, entity, "application/json",
                     new AsyncHttpResponseHandler() {
 
                         @Override
@@ -375,7 +375,7 @@ public class FavoriteStoreFragment extends Fragment {
 
             final AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
-            client.post(context, "https://qa.service.example/ServiceQA/api/Events/UserFavoriteStoresData", null, entity, "application/json",
+            client.post(context, AppConfig.SERVER_URL + "/ServiceQA/api/Events/UserFavoriteStoresData", null, entity, "application/json",
                     new AsyncHttpResponseHandler() {
 
                         @Override

@@ -437,7 +437,7 @@ public class FragmentDashboard extends Fragment {
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
 
-            final String url = "https://service.example/ServiceQA/api/Events/NextEventData";
+            final String url = AppConfig.SERVER_URL + "/ServiceQA/api/Events/NextEventData";
 
             client.get(context, url, new AsyncHttpResponseHandler() {
 
@@ -555,7 +555,7 @@ public class FragmentDashboard extends Fragment {
           AsyncHttpClient client = new AsyncHttpClient();
           client.addHeader("Authorization", _Authorization);
 
-          final String url = "https://service.example/ServiceQA/api/Events/AppDashBoardData";
+          final String url = AppConfig.SERVER_URL + "/ServiceQA/api/Events/AppDashBoardData";
 
           client.get(context, url, new AsyncHttpResponseHandler() {
 

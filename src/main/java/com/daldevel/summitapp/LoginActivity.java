@@ -1505,7 +1505,7 @@ public class LoginActivity extends Activity implements MultiSelectionSpinnerNew.
     public void getPhoneNumberData() {
         try {
             prgDialog.show();
-            String GetAppPhoneNumberData = "http://qa.api.example/AppServiceQA/api/Events/AppPhoneNumberData";
+            String GetAppPhoneNumberData = AppConfig.SERVER_URL + "/AppServiceQA/api/Events/AppPhoneNumberData";
 
             AsyncHttpClient client = new AsyncHttpClient();
 
@@ -1662,7 +1662,7 @@ public class LoginActivity extends Activity implements MultiSelectionSpinnerNew.
     public void getSignUpMasters() {
         try {
             prgDialog.show();
-            String GetSignUpMastersData = "http://qa.api.example/AppServiceQA/api/Events/SignUpMastersData";
+            String GetSignUpMastersData = AppConfig.SERVER_URL + "/AppServiceQA/api/Events/SignUpMastersData";
 
             AsyncHttpClient client = new AsyncHttpClient();
 
@@ -2081,7 +2081,7 @@ public class LoginActivity extends Activity implements MultiSelectionSpinnerNew.
     public void LoginAuthenticate(RequestParams params) {
         try {
             prgDialog.show();
-            String GETVALIDATELOGIN = "http://qa.api.example/AppServiceQA/token";
+            String GETVALIDATELOGIN = AppConfig.SERVER_URL + "/AppServiceQA/token";
 
             AsyncHttpClient client = new AsyncHttpClient();
 
@@ -2191,7 +2191,7 @@ public class LoginActivity extends Activity implements MultiSelectionSpinnerNew.
      */
     public void AdminLoginAuthenticate(RequestParams params, final String Type) {
         try {
-            String GETVALIDATELOGIN = "http://qa.api.example/AppServiceQA/token";
+            String GETVALIDATELOGIN = AppConfig.SERVER_URL + "/AppServiceQA/token";
 
             AsyncHttpClient client = new AsyncHttpClient();
 
@@ -2329,7 +2329,7 @@ public class LoginActivity extends Activity implements MultiSelectionSpinnerNew.
 
             client.addHeader("Authorization", _Authorization);
 
-            String GetUpdateDeviceID = "http://qa.api.example/AppServiceQA/api/Device/UpdateDeviceID";
+            String GetUpdateDeviceID = AppConfig.SERVER_URL + "/AppServiceQA/api/Device/UpdateDeviceID";
 
             client.post(LoginActivity.this, GetUpdateDeviceID, null, entity,"application/json",new AsyncHttpResponseHandler() {
                 // When the response returned by REST has Http response code '200'
@@ -2425,7 +2425,7 @@ public class LoginActivity extends Activity implements MultiSelectionSpinnerNew.
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.addHeader("Authorization", _AdminAuthorization);
 
-                String GetSaveUserImageDetails = "http://qa.api.example/AppServiceQA/api/Events/SaveUserImageDetails";
+                String GetSaveUserImageDetails = AppConfig.SERVER_URL + "/AppServiceQA/api/Events/SaveUserImageDetails";
                 client.post(LoginActivity.this, GetSaveUserImageDetails, params, new AsyncHttpResponseHandler() {
                     // When the response returned by REST has Http response code '200'
                     @Override
@@ -2520,7 +2520,7 @@ public class LoginActivity extends Activity implements MultiSelectionSpinnerNew.
 
                 client.addHeader("Authorization", _AdminAuthorization);
 
-                String GetSaveUserImageDetails = "http://qa.api.example/AppServiceQA/api/Events/SaveUserImageDetails";
+                String GetSaveUserImageDetails = AppConfig.SERVER_URL + "/AppServiceQA/api/Events/SaveUserImageDetails";
                 client.post(LoginActivity.this,GetSaveUserImageDetails, params, new AsyncHttpResponseHandler() {
                     // When the response returned by REST has Http response code '200'
                     @Override
@@ -2616,7 +2616,7 @@ public class LoginActivity extends Activity implements MultiSelectionSpinnerNew.
 
                 client.addHeader("Authorization", _AdminAuthorization);
 
-                String GetSaveUserImageDetails = "http://qa.api.example/AppServiceQA/api/Events/SaveUserImageDetails";
+                String GetSaveUserImageDetails = AppConfig.SERVER_URL + "/AppServiceQA/api/Events/SaveUserImageDetails";
                 client.post(LoginActivity.this,GetSaveUserImageDetails, params, new AsyncHttpResponseHandler() {
                     // When the response returned by REST has Http response code '200'
                     @Override
@@ -2699,7 +2699,7 @@ public class LoginActivity extends Activity implements MultiSelectionSpinnerNew.
         try {
             prgDialog.setMessage("Please Wait...");
             prgDialog.show();
-            String GetSaveSignUpDetails = "http://qa.api.example/AppServiceQA/api/Events/SaveContractorData";
+            String GetSaveSignUpDetails = AppConfig.SERVER_URL + "/AppServiceQA/api/Events/SaveContractorData";
 
             JSONObject jsonSignUpDetails = new JSONObject();
 

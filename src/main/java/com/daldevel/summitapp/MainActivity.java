@@ -470,7 +470,7 @@ public class MainActivity extends AppCompatActivity {
 
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
-            client.get(context, "http://qa.eventservice.example/ServiceQA/api/Events/NextEventData", new AsyncHttpResponseHandler() {
+            client.get(context, AppConfig.SERVER_URL + "/ServiceQA/api/Events/NextEventData", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     if (statusCode == 200) {
@@ -859,7 +859,7 @@ public class MainActivity extends AppCompatActivity {
 
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
-            client.get(this, "http://qa.eventservice.example/ServiceQA/api/Events/AppDashBoardData", new AsyncHttpResponseHandler() {
+            client.get(this, AppConfig.SERVER_URL + "/ServiceQA/api/Events/AppDashBoardData", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     if (statusCode == 200) {
@@ -1017,7 +1017,7 @@ public class MainActivity extends AppCompatActivity {
 
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
-            client.get(this, "http://qa.eventservice.example/ServiceQA/api/Events/UserData", new AsyncHttpResponseHandler() {
+            client.get(this, AppConfig.SERVER_URL + "/ServiceQA/api/Events/UserData", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     if (statusCode == 200) {
@@ -1134,7 +1134,7 @@ public class MainActivity extends AppCompatActivity {
 
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
-            client.post(this, "http://qa.eventservice.example/ServiceQA/api/Events/StoreDistanceData", null, entity, "application/json", new AsyncHttpResponseHandler() {
+            client.post(this, AppConfig.SERVER_URL + "/ServiceQA/api/Events/StoreDistanceData", null, entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     if (statusCode == 200) {
@@ -1479,7 +1479,7 @@ public class MainActivity extends AppCompatActivity {
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
             client.setConnectTimeout(0);
-            client.post(this, "http://qa.eventservice.example/ServiceQA/api/Events/SaveUserRadiusData", null, entity, "application/json", new AsyncHttpResponseHandler() {
+            client.post(this, AppConfig.SERVER_URL + "/ServiceQA/api/Events/SaveUserRadiusData", null, entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     if (statusCode == 200) {
@@ -1579,7 +1579,7 @@ public class MainActivity extends AppCompatActivity {
 
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
-            client.post(this, "http://qa.eventservice.example/ServiceQA/api/Events/SaveStoreCheckInOutData", null, entity, "application/json", new AsyncHttpResponseHandler() {
+            client.post(this, AppConfig.SERVER_URL + "/ServiceQA/api/Events/SaveStoreCheckInOutData", null, entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     if (statusCode == 200) {
@@ -1683,7 +1683,7 @@ public class MainActivity extends AppCompatActivity {
 
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
-            client.post(this, "http://qa.eventservice.example/ServiceQA/api/Events/SaveStoreCheckInOutData", null, entity, "application/json", new AsyncHttpResponseHandler() {
+            client.post(this, AppConfig.SERVER_URL + "/ServiceQA/api/Events/SaveStoreCheckInOutData", null, entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     if (statusCode == 200) {

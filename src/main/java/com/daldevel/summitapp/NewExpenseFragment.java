@@ -57,10 +57,10 @@ import org.json.JSONObject;
  * items with amounts and receipt images. It loads from the expense service and validates on save.
  * It then saves the master, then the line items, then the master again.
  */
-public class NewExpenseFragment extends Fragment  {
+public class NewExpenseFragment extends Fragment implements ExpenseItemsHost {
 
     private RecyclerView lstNewExpenses;
-    public NewExpensesRecycleAdapter adapter;
+    public EditRecapAndExpensesWizardRecycleAdapter adapter;
     Context context;
     ProgressDialog prgDialog;
     private String _Authorization;
@@ -303,9 +303,87 @@ public class NewExpenseFragment extends Fragment  {
         }
         // A new adapter and layout manager replace the old ones, so every row is rebound from the
         // list.
-        adapter = new NewExpensesRecycleAdapter(_lstNewExpensesdata,NewExpenseFragment.this);
+        adapter = new EditRecapAndExpensesWizardRecycleAdapter(_lstNewExpensesdata,NewExpenseFragment.this);
         lstNewExpenses.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         lstNewExpenses.setAdapter(adapter);
+    }
+
+    /**
+     * The delete icon of a line (ExpenseItemsHost), done as EventRecapFragment does it: a line added
+     * on this device (TEMP_ID 0) is only taken out of the list; a saved line is first deleted on the
+     * server (DeleteEventExpenseData, same fields as a line save) and taken out when it answers 200.
+     */
+    public void DeleteExpenseItemData(int Expense_ID, int TEMP_ID) {
+        EventExpenseDetailsInfo found = null;
+        for (EventExpenseDetailsInfo row : _lstNewExpensesdata) {
+            if (row.EVENTEXPD_ID == Expense_ID) { found = row; break; }
+        }
+        if (found == null) return;
+        final EventExpenseDetailsInfo item = found;
+        if (TEMP_ID == 0) {
+            _lstNewExpensesdata.remove(item);
+            UpdateExpenseItemsData(item); // its id is no longer listed, so this only redraws the rows
+            return;
+        }
+        try {
+            RequestParams params = new RequestParams();
+            if ("Y".equals(item.ISReceiptAdded)) {
+                params.put("file", new File(item.ReceiptImagePath + "/" + item.EVENTEXPD_RECEIPT_PATH));
+            } else {
+                params.put("file", "");
+            }
+            params.put("EVENTEXPD_ID", item.EVENTEXPD_ID);
+            params.put("EVENTEXPD_DESCRIPTION", item.EVENTEXPD_DESCRIPTION);
+            params.put("EVENTEXPD_AMOUNT", item.EVENTEXPD_AMOUNT);
+            params.put("EVENTEXPD_EVENT_EXPM_ID", item.EVENTEXPD_EVENT_EXPM_ID);
+            params.put("EVENTEXPD_BILLABLE_TYPE", item.EVENTEXPD_BILLABLE_TYPE);
+            params.put("EVENTEXPD_TEMP_ID", item.EVENTEXPD_TEMP_ID);
+            params.put("EVENTEXPD_RECEIPT_FILENAME", item.EVENTEXPD_RECEIPT_FILENAME);
+            params.put("EVENTEXPD_RECEIPT_PATH", item.EVENTEXPD_RECEIPT_PATH);
+            params.put("EVENTEXPD_IS_REIMBURSABLE", Boolean.valueOf(item.EVENTEXPD_IS_REIMBURSABLE));
+            params.put("EVENTEXPD_SYSTEM_GENERATED", Boolean.valueOf(item.EVENTEXPD_SYSTEM_GENERATED));
+            prgDialog.setMessage("Please Wait...");
+            prgDialog.show();
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.addHeader("Authorization", _Authorization);
+            client.post(context, AppConfig.SERVER_URL + "/ServiceQA/api/Events/DeleteEventExpenseData", params,
+                    new AsyncHttpResponseHandler() {
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                            prgDialog.hide();
+                            if (statusCode == 200) {
+                                _lstNewExpensesdata.remove(item);
+                                UpdateExpenseItemsData(item);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                            prgDialog.hide();
+                            String message = (statusCode == 404) ? "The resource cannot be found" : "status " + statusCode;
+                            try {
+                                JSONObject json = new JSONObject(new String(errorResponse));
+                                if (json.has("Message")) message = json.getString("Message");
+                            } catch (Exception notJson) {
+                                // keep the status text
+                            }
+                            textCustomToast.setText("Delete Expense Item Error : " + message);
+                            Toast toast = new Toast(context);
+                            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                            toast.setDuration(Toast.LENGTH_LONG);
+                            toast.setView(layout);
+                            toast.show();
+                        }
+                    });
+        } catch (Exception e) {
+            prgDialog.hide();
+            textCustomToast.setText("Exception :" + e.getMessage());
+            Toast toast = new Toast(context);
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+            toast.setDuration(Toast.LENGTH_LONG);
+            toast.setView(layout);
+            toast.show();
+        }
     }
 
 
@@ -356,7 +434,7 @@ public class NewExpenseFragment extends Fragment  {
             // EVENTEXPD_ID kept as the tag of txtDescription.
             ExpenseTotalAmount = 0.0;
             for (int recycleItemIndex = 0; recycleItemIndex < lstNewExpenses.getAdapter().getItemCount(); recycleItemIndex++) {
-                NewExpensesRecycleAdapter.NewExpenseViewHolder vholder = (NewExpensesRecycleAdapter.NewExpenseViewHolder) lstNewExpenses.findViewHolderForAdapterPosition(recycleItemIndex);
+                EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder vholder = (EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder) lstNewExpenses.findViewHolderForAdapterPosition(recycleItemIndex);
                 int expenseDetailsId = Integer.parseInt(vholder.txtDescription.getTag().toString());
                 // Accepts plain digits with an optional fractional part. "12" and "12.50" pass;
                 // ".5", "-3", "1,000" and "12." leave the amount null, which the validation below
@@ -466,7 +544,7 @@ public class NewExpenseFragment extends Fragment  {
             // Copies what is on screen back into the list first, because the adapter is rebuilt
             // below and would otherwise show only the values last stored in the list.
             for (int recycleItemIndex = 0; recycleItemIndex < lstNewExpenses.getAdapter().getItemCount(); recycleItemIndex++) {
-                NewExpensesRecycleAdapter.NewExpenseViewHolder vholder = (NewExpensesRecycleAdapter.NewExpenseViewHolder) lstNewExpenses.findViewHolderForAdapterPosition(recycleItemIndex);
+                EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder vholder = (EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder) lstNewExpenses.findViewHolderForAdapterPosition(recycleItemIndex);
                 Integer tagid = (Integer)vholder.txtDescription.getTag();
                 int expenseDetailsId = Integer.parseInt(vholder.txtDescription.getTag().toString());
                 for (int dataIndex = 0; dataIndex < _lstNewExpensesdata.size(); dataIndex++) {
@@ -548,7 +626,7 @@ public class NewExpenseFragment extends Fragment  {
                 // is in _NewExpensesdata too.
                 _lstNewExpensesdata = _NewExpensesdata;
 
-                adapter = new NewExpensesRecycleAdapter(_lstNewExpensesdata,NewExpenseFragment.this);
+                adapter = new EditRecapAndExpensesWizardRecycleAdapter(_lstNewExpensesdata,NewExpenseFragment.this);
                 lstNewExpenses.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 lstNewExpenses.setAdapter(adapter);
             }
@@ -563,7 +641,7 @@ public class NewExpenseFragment extends Fragment  {
     public void UpdateSessionExpenseEventData() {
         ExpenseTotalAmount=0.0;
         for (int recycleItemIndex = 0; recycleItemIndex < lstNewExpenses.getAdapter().getItemCount(); recycleItemIndex++) {
-            NewExpensesRecycleAdapter.NewExpenseViewHolder vholder = (NewExpensesRecycleAdapter.NewExpenseViewHolder) lstNewExpenses.findViewHolderForAdapterPosition(recycleItemIndex);
+            EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder vholder = (EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder) lstNewExpenses.findViewHolderForAdapterPosition(recycleItemIndex);
             int expenseDetailsId = Integer.parseInt(vholder.txtDescription.getTag().toString());
             Pattern pattern = Pattern.compile("^\\d+(\\.\\d+)?$");
             for (int dataIndex = 0; dataIndex < _lstNewExpensesdata.size(); dataIndex++) {
@@ -639,7 +717,7 @@ public class NewExpenseFragment extends Fragment  {
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             final AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
-            client.post(context,"https://qa.service.example/ServiceQA/api/Events/UpdateExpenseEventData", null,entity, "application/json", new AsyncHttpResponseHandler() {
+            client.post(context,AppConfig.SERVER_URL + "/ServiceQA/api/Events/UpdateExpenseEventData", null,entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
                 {
@@ -760,7 +838,7 @@ public class NewExpenseFragment extends Fragment  {
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             final AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
-            client.post(context,"https://qa.service.example/ServiceQA/api/Events/SaveEventExpenseData", null,entity, "application/json", new AsyncHttpResponseHandler() {
+            client.post(context,AppConfig.SERVER_URL + "/ServiceQA/api/Events/SaveEventExpenseData", null,entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
                 {
@@ -895,7 +973,7 @@ public class NewExpenseFragment extends Fragment  {
 
                     final AsyncHttpClient client = new AsyncHttpClient();
                     client.addHeader("Authorization", _Authorization);
-                    client.post(context, "https://qa.service.example/ServiceQA/api/Events/SaveEventExpenseDetails", params, new AsyncHttpResponseHandler() {
+                    client.post(context, AppConfig.SERVER_URL + "/ServiceQA/api/Events/SaveEventExpenseDetails", params, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             if (statusCode == 200) {
@@ -996,7 +1074,7 @@ public class NewExpenseFragment extends Fragment  {
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             final AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
-            client.post(context,"https://qa.service.example/ServiceQA/api/Events/ExpensesDetailsData", null,entity, "application/json", new AsyncHttpResponseHandler() {
+            client.post(context,AppConfig.SERVER_URL + "/ServiceQA/api/Events/ExpensesDetailsData", null,entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
                 {
@@ -1255,7 +1333,7 @@ public class NewExpenseFragment extends Fragment  {
              // on this when it reads _NewExpensesdata.
              _lstNewExpensesdata = this._NewExpensesdata;
 
-             adapter = new NewExpensesRecycleAdapter(_lstNewExpensesdata,NewExpenseFragment.this);
+             adapter = new EditRecapAndExpensesWizardRecycleAdapter(_lstNewExpensesdata,NewExpenseFragment.this);
              lstNewExpenses.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
              lstNewExpenses.setAdapter(adapter);
              // Closes the dialog opened in GetNewExpensesData, which stays up through

@@ -211,7 +211,7 @@ public class NextEventFragmentDetail extends Fragment {
             entity.setContentType(new BasicHeader("Content-Type", "application/json"));
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization",_Authorization);
-            client.post(context,"https://qa.service.example/ServiceQA/api/Events/SaveEventStoreCallData",null,entity,"application/json",new AsyncHttpResponseHandler() {
+            client.post(context,AppConfig.SERVER_URL + "/ServiceQA/api/Events/SaveEventStoreCallData",null,entity,"application/json",new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     // Only status 200 leads to dialing. Other success codes leave the dialog as it
@@ -294,7 +294,7 @@ public class NextEventFragmentDetail extends Fragment {
             prgDialog.show();
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization",_Authorization);
-            client.get(context, "https://qa.service.example/ServiceQA/api/Events/NextEventData",
+            client.get(context, AppConfig.SERVER_URL + "/ServiceQA/api/Events/NextEventData",
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int i, Header[] headers, byte[] bytes) {

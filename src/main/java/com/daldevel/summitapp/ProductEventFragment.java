@@ -143,7 +143,7 @@ public class ProductEventFragment extends Fragment{
             tmp_alertDialog.show();
         }
         else {
-            String t = "http://qa.eventservice.example/Files/TechSheets/" + product_data.PROD_TECH_SHEET_PATH;
+            String t = AppConfig.SERVER_URL + "/Files/TechSheets/" + product_data.PROD_TECH_SHEET_PATH;
             Intent i = new Intent(Intent.ACTION_VIEW);
             Uri data = Uri.parse(t);
             i.setData(data);
@@ -167,7 +167,7 @@ public class ProductEventFragment extends Fragment{
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", this._Authorization);
 
-            String url = "http://qa.eventservice.example/ServiceQA/api/Events/EventProductsData";
+            String url = AppConfig.SERVER_URL + "/ServiceQA/api/Events/EventProductsData";
 
             client.post(this.context, url, null, entity, "application/json",
                     new AsyncHttpResponseHandler() {

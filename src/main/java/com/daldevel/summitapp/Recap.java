@@ -146,7 +146,7 @@ public class Recap extends Activity {
             prgDialog.show();
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization",_Authorization );
-            client.get(this, "http://qa.eventservice.example/ServiceQA/api/Events/EventsData",
+            client.get(this, AppConfig.SERVER_URL + "/ServiceQA/api/Events/EventsData",
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -282,7 +282,7 @@ public class Recap extends Activity {
                     "application/json"));
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization",_Authorization );
-            client.post(this, "http://qa.eventservice.example/ServiceQA/api/Events/EventRecapData", null, entity,
+            client.post(this, AppConfig.SERVER_URL + "/ServiceQA/api/Events/EventRecapData", null, entity,
                     "application/json",new AsyncHttpResponseHandler(){
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -489,7 +489,7 @@ public class Recap extends Activity {
                     "application/json"));
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization",_Authorization );
-            client.post(this, "http://qa.eventservice.example/ServiceQA/api/Events/SaveFeedBackData",null, entity,
+            client.post(this, AppConfig.SERVER_URL + "/ServiceQA/api/Events/SaveFeedBackData",null, entity,
                     "application/json",new AsyncHttpResponseHandler(){
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] response) {

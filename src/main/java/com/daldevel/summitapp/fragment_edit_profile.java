@@ -515,7 +515,7 @@ public class fragment_edit_profile extends Fragment {
                     });
                     final View promptsView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog, null);
                     ImageView imgPic = (ImageView) promptsView.findViewById(R.id.imageurlview);
-                    Picasso.get().load("http://qa.service.example/Files/Selfie/" + _lstUserProfileData.get(0).USER_PHOTO_PATH).into(imgPic, new com.squareup.picasso.Callback() {
+                    Picasso.get().load(AppConfig.SERVER_URL + "/Files/Selfie/" + _lstUserProfileData.get(0).USER_PHOTO_PATH).into(imgPic, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
                             alertDialogBuilder.setView(promptsView);
@@ -597,7 +597,7 @@ public class fragment_edit_profile extends Fragment {
                     });
                     final View promptsView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog, null);
                     ImageView image = (ImageView) promptsView.findViewById(R.id.imageurlview);
-                    Picasso.get().load("http://qa.service.example/Files/Vaccination/" + _lstUserProfileData.get(0).USER_VACCINATION_CERTIFICATE_PATH).into(image, new com.squareup.picasso.Callback() {
+                    Picasso.get().load(AppConfig.SERVER_URL + "/Files/Vaccination/" + _lstUserProfileData.get(0).USER_VACCINATION_CERTIFICATE_PATH).into(image, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
                             alertDialogBuilder.setView(promptsView);
@@ -664,7 +664,7 @@ public class fragment_edit_profile extends Fragment {
                 if (!_lstUserProfileData.get(0).USER_ALCHOOL_LICENSE_FILENAME.equals("")){
                     String[] filenametype  = _lstUserProfileData.get(0).USER_ALCHOOL_LICENSE_FILENAME.split("\\.");
                     if (filenametype[1].equals("pdf")){
-                        String url = "http://qa.service.example/Files/AlchoholLicense/" + _lstUserProfileData.get(0).USER_ALCHOOL_LICENSE_PATH;
+                        String url = AppConfig.SERVER_URL + "/Files/AlchoholLicense/" + _lstUserProfileData.get(0).USER_ALCHOOL_LICENSE_PATH;
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(url));
                         startActivity(i);
@@ -688,7 +688,7 @@ public class fragment_edit_profile extends Fragment {
                         final View promptsView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_dialog, null);
                         ImageView image = (ImageView) promptsView.findViewById(R.id.imageurlview);
 
-                        Picasso.get().load("http://qa.service.example/Files/AlchoholLicense/" + _lstUserProfileData.get(0).USER_ALCHOOL_LICENSE_PATH).into(image, new com.squareup.picasso.Callback() {
+                        Picasso.get().load(AppConfig.SERVER_URL + "/Files/AlchoholLicense/" + _lstUserProfileData.get(0).USER_ALCHOOL_LICENSE_PATH).into(image, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                                 alertDialogBuilder.setView(promptsView);
@@ -1482,7 +1482,7 @@ public class fragment_edit_profile extends Fragment {
         // Get Data
 
     public void getuserProfileData() {
-        String Url = "http://qa.service.example/SWSServiceQA/api/Events/UserProfileData";
+        String Url = AppConfig.SERVER_URL + "/SWSServiceQA/api/Events/UserProfileData";
 
         try {
             prgDialog.show();
@@ -1748,7 +1748,7 @@ public class fragment_edit_profile extends Fragment {
 
     public void SaveContractorData() {
 
-        String service_url = "http://qa.service.example/SWSServiceQA/api/Events/UpdateContractorData";
+        String service_url = AppConfig.SERVER_URL + "/SWSServiceQA/api/Events/UpdateContractorData";
         try {
             prgDialog.setMessage("Please Wait...");
             prgDialog.show();
@@ -1895,7 +1895,7 @@ public class fragment_edit_profile extends Fragment {
                 AsyncHttpClient client = new AsyncHttpClient();
 
                 client.addHeader("Authorization", _Authorization);
-                String ServiceURL = "http://qa.service.example/SWSServiceQA/api/Events/SaveUserImageDetails";
+                String ServiceURL = AppConfig.SERVER_URL + "/SWSServiceQA/api/Events/SaveUserImageDetails";
                 client.post(context,ServiceURL, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -1980,7 +1980,7 @@ public class fragment_edit_profile extends Fragment {
                 AsyncHttpClient client = new AsyncHttpClient();
 
                 client.addHeader("Authorization", _Authorization);
-                String ServiceURL = "http://qa.service.example/SWSServiceQA/api/Events/SaveUserImageDetails";
+                String ServiceURL = AppConfig.SERVER_URL + "/SWSServiceQA/api/Events/SaveUserImageDetails";
                 client.post(context,ServiceURL, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -2071,7 +2071,7 @@ public class fragment_edit_profile extends Fragment {
                 AsyncHttpClient client = new AsyncHttpClient();
 
                 client.addHeader("Authorization", _Authorization);
-                String ServiceURL = "http://qa.service.example/SWSServiceQA/api/Events/SaveUserImageDetails";
+                String ServiceURL = AppConfig.SERVER_URL + "/SWSServiceQA/api/Events/SaveUserImageDetails";
                 client.post(context,ServiceURL, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
