@@ -2,16 +2,30 @@ package com.daldevel.summitapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import com.daldevel.summitapp.database.AppDatabase;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -23,6 +37,10 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+    /** The main test user of the stand-in's seed data. */
+    protected static final String USER = "jane.doe@example.com";
+    protected static final String PASSWORD = "Summit#2024";
+
     protected StandInServer server;
 
     @Before
@@ -35,6 +53,53 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Starts MainActivity as LoginActivity does after a login of the main test user: the token
+     * from the stand-in's token call, and the extras that LoginActivity puts. The permissions that
+     * MainActivity asks for are granted, and the device stands at the given position.
+     */
+    protected MainActivity startMainActivity(double latitude, double longitude) throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        placeDevice(latitude, longitude);
+        JSONObject token = new JSONObject(post("/AppServiceQA/token", "username=" + USER
+                + "&password=" + URLEncoder.encode(PASSWORD, "UTF-8") + "&grant_type=password"));
+        Intent intent = new Intent(application, MainActivity.class)
+                .putExtra("_Authorization", token.getString("token_type") + " " + token.getString("access_token"))
+                .putExtra("emailaddress", USER)
+                .putExtra("user_name", token.getString("user_name"))
+                .putExtra("user_id", token.getInt("user_id"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitUntil("the dashboard", () -> activity.getFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentDashboard);
+        return activity;
+    }
+
+    /** Puts the device at a position, on the GPS and network providers. */
+    protected static void placeDevice(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location location = new Location(provider);
+            location.setLatitude(latitude);
+            location.setLongitude(longitude);
+            location.setTime(System.currentTimeMillis());
+            shadowOf(manager).setProviderEnabled(provider, true);
+            shadowOf(manager).simulateLocation(location);
+        }
+    }
+
+    /** A form post to the stand-in, as the app's token call makes it. */
+    protected String post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.SERVER_URL + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Drops the process-wide database instance, whose file Robolectric removes after each test. */
