@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources: puts the classes of each AAR on the class paths (main AARs
-# into target/classes, test AARs into target/test-classes), then runs Debian's aapt over the app's
+# into target/classes, test AARs into target/test-aar-classes, which surefire adds), then runs Debian's aapt over the app's
 # resources and the AARs' resources, which makes R for the app and for each library package, and
 # the resource package that Robolectric reads through com/android/tools/test_config.properties.
 set -euo pipefail
@@ -10,7 +10,7 @@ res_args=()
 packages=()
 for kind in main test; do
     out=$target/classes
-    [ "$kind" = test ] && out=$target/test-classes
+    [ "$kind" = test ] && out=$target/test-aar-classes
     mkdir -p "$out"
     for aar in "$target"/aar/$kind/*.aar; do
         dir=${aar%.aar}

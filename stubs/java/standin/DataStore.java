@@ -645,6 +645,12 @@ final class DataStore {
         throw new ApiError(400, "Event not found.");
     }
 
+    /** As access, and a contractor also sees an event cancelled for them (the "Cancel Event" message opens it). */
+    Assignment viewer(User u, Event e) {
+        for (Assignment x : assignments) if (x.userId == u.id && x.eventId == e.id && x.status.equals("cancelled")) return x;
+        return access(u, e);
+    }
+
     /** The contractor a request is about: the caller, or for an administrator the id the request names. */
     int subject(User u, int requested) {
         return u.admin() && requested > 0 && user(requested) != null ? requested : u.id;
@@ -1004,7 +1010,7 @@ final class DataStore {
         String l = v.toLowerCase(Locale.ROOT);
         if (l.equals("yes")) return "Yes";
         if (l.equals("no")) return "No";
-        if (l.equals("notprefer")) return "Notprefer";
+        if (l.equals("notprefer")) return "NotPrefer";
         return v;
     }
 
@@ -1184,7 +1190,7 @@ final class DataStore {
     JSONObject eventDetailsData(Request r) {
         JSONObject b = r.obj();
         Event e = event(Json.integer(b, "EVENT_ID", 0));
-        Assignment a = access(r.user, e);
+        Assignment a = viewer(r.user, e);
         JSONArray ev = new JSONArray(), st = new JSONArray(), pr = new JSONArray();
         ev.put(eventRow(e, a));
         st.put(eventStoreRow(e, a));
@@ -1398,7 +1404,7 @@ final class DataStore {
     JSONObject eventButtonStatusData(Request r) {
         JSONObject b = r.obj();
         Event e = event(Json.integer(b, "EVENT_ID", 0));
-        Assignment a = access(r.user, e);
+        Assignment a = viewer(r.user, e);
         int uid = a == null ? r.user.id : a.userId;
         return Json.obj("EventButtonStatusData", new JSONArray().put(buttonRow(buttonStatus(e.id, uid))));
     }

@@ -270,36 +270,43 @@ public class BlackOutDateFragment extends Fragment {
             controlName = (TextView) view.findViewById(getResources().getIdentifier("txtWeek" + intWeekNumber + "Sunday", "id", getActivity().getPackageName()));
             controlName.setBackground(null);
             controlName.setText("");
+            controlName.setTag(null);
             controlName.setTextColor(ContextCompat.getColor(context, R.color.black_color));
 
             controlName = (TextView) view.findViewById(getResources().getIdentifier("txtWeek" + intWeekNumber + "Monday", "id", getActivity().getPackageName()));
             controlName.setBackground(null);
             controlName.setText("");
+            controlName.setTag(null);
             controlName.setTextColor(ContextCompat.getColor(context, R.color.black_color));
 
             controlName = (TextView) view.findViewById(getResources().getIdentifier("txtWeek" + intWeekNumber + "Tuesday", "id", getActivity().getPackageName()));
             controlName.setBackground(null);
             controlName.setText("");
+            controlName.setTag(null);
             controlName.setTextColor(ContextCompat.getColor(context, R.color.black_color));
 
             controlName = (TextView) view.findViewById(getResources().getIdentifier("txtWeek" + intWeekNumber + "Wednesday", "id", getActivity().getPackageName()));
             controlName.setBackground(null);
             controlName.setText("");
+            controlName.setTag(null);
             controlName.setTextColor(ContextCompat.getColor(context, R.color.black_color));
 
             controlName = (TextView) view.findViewById(getResources().getIdentifier("txtWeek" + intWeekNumber + "Thursday", "id", getActivity().getPackageName()));
             controlName.setBackground(null);
             controlName.setText("");
+            controlName.setTag(null);
             controlName.setTextColor(ContextCompat.getColor(context, R.color.black_color));
 
             controlName = (TextView) view.findViewById(getResources().getIdentifier("txtWeek" + intWeekNumber + "Friday", "id", getActivity().getPackageName()));
             controlName.setBackground(null);
             controlName.setText("");
+            controlName.setTag(null);
             controlName.setTextColor(ContextCompat.getColor(context, R.color.black_color));
 
             controlName = (TextView) view.findViewById(getResources().getIdentifier("txtWeek" + intWeekNumber + "Saturday", "id", getActivity().getPackageName()));
             controlName.setBackground(null);
             controlName.setText("");
+            controlName.setTag(null);
             controlName.setTextColor(ContextCompat.getColor(context, R.color.black_color));
         }
 
@@ -313,7 +320,7 @@ public class BlackOutDateFragment extends Fragment {
             controlrow.setVisibility(View.GONE);
             for (int intWeekRowDay = 0; intWeekRowDay < 7; intWeekRowDay++) {
                 // Column 0 is Sunday, matching the cell names. Cells from the previous or next
-                // month fail this test and keep the empty text set by the first loop.
+                // month fail this test and keep the empty text and no tag, as set by the first loop.
                 if (objWeekMonthYearDetails.isWithinCurrentMonth(_CurrentRowNumber, intWeekRowDay)) {
                     if (controlrow.getVisibility() == View.GONE) {
                         controlrow.setVisibility(View.VISIBLE);

@@ -1415,8 +1415,8 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
             prgDialog.show();
             JSONObject jsonParams = new JSONObject();
             jsonParams.put("EVENT_STATUS_ID", Event_Status_ID);
-            jsonParams.put("FromDate", "");
-            jsonParams.put("ToDate", "");
+            jsonParams.put("FromDate", from_date.getText().toString());
+            jsonParams.put("ToDate", To_date.getText().toString());
             JSONObject finalResult = new JSONObject();
             finalResult.put("FilterEventsData", jsonParams);
             StringEntity entity = new StringEntity(jsonParams.toString());

@@ -226,6 +226,9 @@ public class EventFragmentDetail  extends Fragment {
 		btnEventExpense = (Button) rootView.findViewById(R.id.btnEventExpense);
 		btnEventExpense.setOnClickListener(buttonClickListener);		
 
+		btnEventReconfirmed = (Button) rootView.findViewById(R.id.btnEventReconfirmed);
+		btnEventReconfirmed.setOnClickListener(buttonClickListener);
+
 		// Loading starts last, after every view it writes to has been looked up.
 		GetEventsData();
 
@@ -2546,7 +2549,7 @@ public class EventFragmentDetail  extends Fragment {
 					     		 // local record before the reload.
 					     		 if(jObjResponse.has("EVENTBSD_ID"))
 					     		 	 {
-					     			_EventButtonStatusData[0].EVENTBSD_EVENT_ID = jObjResponse.getInt("EVENTBSD_ID");
+					     			_EventButtonStatusData[0].EVENTBSD_ID = jObjResponse.getInt("EVENTBSD_ID");
 					          	 }	
 					     			     		     		 
 					     		 GetEventButtonsData();

@@ -1433,7 +1433,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                                     prgDialog.hide();
                                     JSONObject ButtonResult = new JSONObject(new String(response));
                                     if (ButtonResult.has("EVENTBSD_ID")) {
-                                        _EventButtonStatusData[0].EVENTBSD_EVENT_ID = ButtonResult.getInt("EVENTBSD_ID");
+                                        _EventButtonStatusData[0].EVENTBSD_ID = ButtonResult.getInt("EVENTBSD_ID");
                                     }
                                     DisplaySaveMessage();
                                 } catch (Exception e) {

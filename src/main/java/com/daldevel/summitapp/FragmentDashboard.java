@@ -667,7 +667,7 @@ public class FragmentDashboard extends Fragment {
     {
 
         // Counts are reset on each load, so any category missing from the response shows 0 rather
-        // than an older value. No entry ever sets countMilestones, so that card always shows 0.
+        // than an older value. The Milestones card shows the FavoriteStores entry, as the drawer does.
         countUpComing=0;
         countCompleted=0;
         countActiveBids=0;
@@ -703,6 +703,10 @@ public class FragmentDashboard extends Fragment {
                 {
                     navigationView.getMenu().findItem(R.id.btnPostedEvents).setTitle(getResources().getString(R.string.Posted)+" ("+String.valueOf(_DashboardData[i].DASH_VALUE)+")");
                     countBidOnEvents=_DashboardData[i].DASH_VALUE;
+                }
+                else if (_DashboardData[i].DASH_DESCRIPTION.equals("FavoriteStores" ))
+                {
+                    countMilestones=_DashboardData[i].DASH_VALUE;
                 }
                 else if (_DashboardData[i].DASH_DESCRIPTION.equals("SkippedEvents" ))
                 {

@@ -246,7 +246,7 @@ public class LoginActivity extends Activity implements MultiSelectionSpinnerNew.
         txtHourlyRate = (EditText) findViewById(R.id.txtHourlyRate);
         txtDistanceRadius = (EditText) findViewById(R.id.txtDistanceRadius);
         txtNotes = (EditText)findViewById(R.id.txtNotes);
-        textCustomToast = (TextView)findViewById(R.id.txtToast);
+        textCustomToast = (TextView)layout.findViewById(R.id.txtToast);
 
         txtLicenseNumber = (EditText)findViewById(R.id.txtLicenseNumber);
         txtLicenseExpiration = (EditText)findViewById(R.id.txtLicenseExpiration);
@@ -2846,6 +2846,7 @@ public class LoginActivity extends Activity implements MultiSelectionSpinnerNew.
 
     private void DisplaySaveMessage()
     {
+        prgDialog.hide();
         AlertDialog.Builder build = new AlertDialog.Builder(LoginActivity.this,R.style.MyDatePickerStyle);
         build.setTitle("Save Contractor");
         build.setMessage("Contractor Saved Successfully");

@@ -454,6 +454,7 @@ public class MainActivity extends AppCompatActivity {
             });
             alertDialog.show();
         } else {
+            _event_id = Next_EVENT_ID;
             loadFragment(new EventFragmentDetail(), "EventFragmentDetail");
         }
     }
@@ -631,13 +632,13 @@ public class MainActivity extends AppCompatActivity {
             bundle.putInt("_in_out_id", 0);
         }
         if (TagName == "EventFragmentDetail") {
-            bundle.putInt("EVENT_ID", Next_EVENT_ID);
+            bundle.putInt("EVENT_ID", _event_id);
             bundle.putInt("CONTRACTOR_ID", _user_id);
             bundle.putInt("user_id", _user_id);
             bundle.putString("_Authorization", _Authorization);
             bundle.putDouble("lat1", 0);
             bundle.putDouble("long1", 0);
-            bundle.putInt("SelectedEventID", Next_EVENT_ID);
+            bundle.putInt("SelectedEventID", _event_id);
             bundle.putInt("Possition", 0);
             bundle.putInt("_CHECKED_IN_EVENT_ID", 0);
             bundle.putInt("_CheckedInEventPosition", 0);

@@ -193,6 +193,7 @@ public class ProductEventFragment extends Fragment{
 
                                             iteminfo.PROD_ID = data.getInt("PROD_ID");
                                             iteminfo.PROD_NAME= data.getString("PROD_NAME");
+                                            iteminfo.PD_VARETIAL_NAME = data.getString("PD_VARETIAL_NAME");
                                             iteminfo.PROD_TECH_SHEET_PATH = data.getString("PROD_TECH_SHEET_PATH");
                                             iteminfo.PROD_IS_ACTIVE = data.getBoolean("PROD_IS_ACTIVE");
 

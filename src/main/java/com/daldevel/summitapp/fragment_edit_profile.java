@@ -75,7 +75,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class fragment_edit_profile extends Fragment {
+public class fragment_edit_profile extends Fragment implements MultiSelectionSpinnerNew.OnMultipleItemsSelectedListener {
 
     private Context mcontext;
     private String user_name;
@@ -1360,6 +1360,17 @@ public class fragment_edit_profile extends Fragment {
     public void loadData() {
         TextView textView = new TextView(context);
     }
+
+    @Override
+    public void selectedStrings(List<String> strings) {
+        _lstSelectedFavStores = strings;
+    }
+
+    @Override
+    public void selectedIndices(List<Integer> indices) {
+
+    }
+
     public void loadProfileData() {
 
         ArrayAdapter<StateMasterInfo> adp2 = new ArrayAdapter<StateMasterInfo>(getActivity(), R.layout.spinner_item,_StateMasterData);
@@ -1373,6 +1384,10 @@ public class fragment_edit_profile extends Fragment {
         ArrayAdapter<MarketMasterInfo> adp4 = new ArrayAdapter<MarketMasterInfo>(getActivity(), R.layout.spinner_item,_MarketMasterData);
         cmbMarket.setAdapter(adp4);
         cmbMarket.setSelection(0);
+
+        cmbMultiFavStores.setItems(_lstFavStores);
+        cmbMultiFavStores.setSelection(_lstSelectedFavStores);
+        cmbMultiFavStores.setListener(this);
 
         txtFirstName.setText(_lstUserProfileData.get(0).USER_FIRST_NAME);
         txtLastName.setText(_lstUserProfileData.get(0).USER_LAST_NAME);
@@ -1456,12 +1471,12 @@ public class fragment_edit_profile extends Fragment {
             txtVaccinationFileNameRequired.setText("");
             txtVaccinationDateRequired.setText("");
         }
-        else if (_lstUserProfileData.get(0).USER_IS_FULL_VACCINATED.equals("Notprefer")){
+        else if (_lstUserProfileData.get(0).USER_IS_FULL_VACCINATED.equals("NotPrefer")){
             rdVaccinationNotPrefer.setChecked(true);
             ColorStateList linksStateList1 = new ColorStateList(
                     new int[][]{ new int[]{getResources().getColor(R.color.links_color) }},
                     new int[]{ getResources().getColor(R.color.links_color)} );
-            rdVaccinationNo.setButtonTintList(linksStateList1);
+            rdVaccinationNotPrefer.setButtonTintList(linksStateList1);
             ColorStateList colorStateList1  = new ColorStateList(
                     new int[][]{ new int[]{getResources().getColor(R.color.border_grey_color) }},
                     new int[]{ getResources().getColor(R.color.border_grey_color)} );
