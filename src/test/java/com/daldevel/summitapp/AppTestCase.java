@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import com.daldevel.summitapp.database.AppDatabase;
@@ -26,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -46,6 +50,17 @@ public abstract class AppTestCase {
     @Before
     public void startServer() throws Exception {
         resetDatabase();
+        // As on a phone, the public Pictures folder lies inside external storage, where the
+        // FileProvider's external-path looks (Robolectric keeps them apart); FileProvider's static
+        // cache of roots would outlive each test's folders.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        // As the system does when the app starts, the manifest's content providers are created:
+        // Picasso's gives it its context.
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.daldevel.summitapp.com.squareup.picasso").close();
         server = StandInServer.start(0, "stubs/seed.json");
         AppConfig.SERVER_URL = "http://127.0.0.1:" + server.port();
     }

@@ -27,7 +27,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -246,10 +245,6 @@ public class BlackOutAndProfileJobsTest extends AppTestCase {
     @Test
     public void profileDocumentsOpenFromTheStandInAndAPickedOneIsUploaded() throws Exception {
         MainActivity activity = startMainActivity(LAT, LNG);
-        // As the system does when the app starts, the manifest's content providers are created;
-        // Picasso's gives it its context.
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient("com.daldevel.summitapp.com.squareup.picasso").close();
         fragment_edit_profile profile = openProfile(activity);
         View v = profile.getView();
 

@@ -20,7 +20,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,9 +29,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,7 +37,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -50,25 +46,11 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 /** The event screens as the drawer opens them: upcoming and completed lists, detail, products, check-in/out, receipts. */
 public class EventJobsTest extends AppTestCase {
     /** Store 1, where jane's event 1001 runs now. */
     private static final double STORE1_LAT = 41.9365, STORE1_LNG = -87.6440;
-
-    /**
-     * The public Pictures directory inside external storage, where the FileProvider's external-path
-     * looks, as on a phone (Robolectric keeps them apart); FileProvider's static cache of roots is
-     * dropped, since it would outlive this test's directories.
-     */
-    @Before
-    public void setUpStorage() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void upcomingEventsListAndDateSearch() throws Exception {
@@ -262,9 +244,6 @@ public class EventJobsTest extends AppTestCase {
         waitUntil("the gallery receipt", () -> receipts.getAdapter().getItemCount() == 2);
         assertEquals("Receipt", text(laidOut(receipts).getChildAt(1), R.id.txtReceiptType));
 
-        // As the system does when the app starts, the manifest's content providers are created;
-        // Picasso's gives it its context.
-        activity.getContentResolver().acquireContentProviderClient("com.daldevel.summitapp.com.squareup.picasso").close();
         receipts.getChildAt(0).findViewById(R.id.imgViewReceipt).performClick();
         waitUntil("the receipt image", () -> {
             // Picasso's dispatcher hands its results over in timed batches, so the clock must move.

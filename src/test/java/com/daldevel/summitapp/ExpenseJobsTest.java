@@ -192,10 +192,6 @@ public class ExpenseJobsTest extends AppTestCase {
     @Test
     public void aStoredReceiptIsShownByItsView() throws Exception {
         MainActivity activity = startMainActivity(LAT, LNG);
-        // As the system does when the app starts, the manifest's content providers are created;
-        // Picasso's gives it its context.
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient("com.daldevel.summitapp.com.squareup.picasso").close();
         EditExpenseFragmentWizard editor = openEditor(activity, openExpenses(activity), ROSE);
         RecyclerView lines = view(editor, R.id.list_edit_expenses);
         lines.getChildAt(0).findViewById(R.id.imgViewExpense).performClick();

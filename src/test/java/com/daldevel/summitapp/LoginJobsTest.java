@@ -42,19 +42,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -69,18 +66,10 @@ public class LoginJobsTest extends AppTestCase {
     private static final String NEW_USER = "sam.rivera@example.com";
     private static final String ANDROID_ID = "5a1e7d0c9b3f2468";
 
-    /**
-     * The device: an Android id, and the public Pictures directory inside external storage (where
-     * the FileProvider's external-path looks), as on a phone; Robolectric keeps them apart.
-     */
+    /** The device's Android id. */
     @Before
-    public void setUpDevice() throws Exception {
+    public void setUpDevice() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
-        // FileProvider keeps the roots it read in a static cache, which would outlive this test's directories.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     // ------------------------------------------------------------------ 1. splash and remembered login
