@@ -55,7 +55,6 @@ final class DataStore {
         JSONObject p = new JSONObject();
         double lat, lon;
         Set<Integer> favStores = new LinkedHashSet<>();
-        double maxMileage;
         LocalDate licenseExpires, vaccinationDate;
         LocalDateTime lastLogin;
 
@@ -278,7 +277,6 @@ final class DataStore {
     final List<BlackOut> blackOuts = new ArrayList<>();
     final List<ButtonStatus> buttons = new ArrayList<>();
     final List<Device> devices = new ArrayList<>();
-    final List<JSONObject> storeCalls = new ArrayList<>();
     final Map<String, Integer> tokens = new HashMap<>();
     /** Uploaded files: "folder/name" (folder in lower case) -> bytes. */
     final Map<String, byte[]> files = new HashMap<>();
@@ -578,7 +576,6 @@ final class DataStore {
         u.lon = Json.number(o, "USER_LONGITUDE") == null ? marketLat(Json.integer(o, "USER_MARKET_ID", 0), false) : Json.number(o, "USER_LONGITUDE");
         JSONArray fav = Json.array(o, "USER_FAV_STORES");
         for (int i = 0; i < fav.length(); i++) u.favStores.add(fav.optInt(i));
-        u.maxMileage = Json.number(o, "MAX_ONE_WAY_MILEAGE") == null ? 25 : Json.number(o, "MAX_ONE_WAY_MILEAGE");
         if (o.has("licenseExpiresDayOffset")) u.licenseExpires = today.plusDays(Json.integer(o, "licenseExpiresDayOffset", 0));
         if (o.has("vaccinationDayOffset")) u.vaccinationDate = today.plusDays(Json.integer(o, "vaccinationDayOffset", 0));
         return u;
@@ -1176,17 +1173,6 @@ final class DataStore {
         return Json.obj("EventsData", ev, "EventStoresData", st);
     }
 
-    /** GET EventsData: the caller's assigned and completed events (older receipt and recap screens). */
-    JSONObject eventsData(Request r) {
-        JSONArray out = new JSONArray();
-        for (Assignment a : userAssignments(r.user.id, "assigned", "completed")) {
-            Event e = events.get(a.eventId);
-            JSONObject row = eventRow(e, a);
-            out.put(row);
-        }
-        return Json.obj("EventsData", out);
-    }
-
     JSONObject eventDetailsData(Request r) {
         JSONObject b = r.obj();
         Event e = event(Json.integer(b, "EVENT_ID", 0));
@@ -1362,13 +1348,6 @@ final class DataStore {
             else latest.outImage = stored;
         }
         return Json.obj("Message", "Image Saved Successfully", "FILE_NAME", stored);
-    }
-
-    JSONObject saveEventStoreCallData(Request r) {
-        JSONObject b = r.obj();
-        Json.put(b, "USER_ID", r.user.id);
-        storeCalls.add(b);
-        return Json.obj("Message", "Store Call Saved Successfully");
     }
 
     // ---- button status
@@ -1694,28 +1673,6 @@ final class DataStore {
         }
     }
 
-    /** The older Recap screen: a bare array of product feedback rows. */
-    JSONObject saveFeedBackData(Request r) {
-        JSONArray rows = r.array();
-        if (rows.length() == 0 && r.json instanceof JSONObject) rows = Json.array((JSONObject) r.json, "ListFeedBackDetails");
-        if (rows.length() == 0) throw new ApiError(400, "No feedback was sent.");
-        Event e = event(Json.integer(Json.object(rows, 0), "EVENT_FEEDBKD_EVENT_ID", 0));
-        Assignment a = access(r.user, e);
-        int uid = a == null ? r.user.id : a.userId;
-        Recap rc = recap(e.id, uid);
-        if (rc == null) {
-            rc = new Recap();
-            rc.id = next("recap");
-            rc.eventId = e.id;
-            rc.userId = uid;
-            rc.sampleStatus = e.sampleStatus;
-            rc.sampmId = e.sampmId;
-            recaps.add(rc);
-        }
-        applyFeedback(rc, rows);
-        return Json.obj("Message", "Feed Back Saved Successfully");
-    }
-
     // ---- receipts
 
     JSONObject saveEventReceiptDetails(Request r) {
@@ -1830,42 +1787,6 @@ final class DataStore {
             blackOuts.add(x);
         }
         return Json.obj("Message", "Black Out Dates Saved Successfully");
-    }
-
-    // ---- favourite stores
-
-    JSONObject userFavoriteStoresData(Request r) {
-        JSONObject b = r.obj();
-        User u = r.user;
-        Double mileage = Json.number(b, "MILEAGE");
-        boolean search = Json.str(b, "SEARCH_DATA").equalsIgnoreCase("Y") && mileage != null && mileage > 0;
-        JSONArray out = new JSONArray();
-        int row = 0;
-        for (Store s : stores.values()) {
-            if (search && distanceFromHome(u, s) > mileage) continue;
-            boolean fav = u.favStores.contains(s.id);
-            out.put(Json.obj("ID", ++row, "USERFSD_ID", fav ? u.id * 1000 + s.id : 0, "STORE_ID", s.id, "USER_ID", u.id,
-                    "ZIP_CODE", s.zip, "MAX_ONE_WAY_MILEAGE", search ? mileage : u.maxMileage, "STORE_NUMBER", s.number,
-                    "STORE_NAME", s.name, "STORE_ADDRESS", s.address + ", " + cityStateZip(s), "STORE_PHONE_NUMBER", s.phone,
-                    "STORE_WINE_MANAGER", s.wineManager, "RETAILER_ID", s.retailerId, "RETAILER_NAME", s.retailerName,
-                    "IS_CHECKED", fav));
-        }
-        return Json.obj("FavoriteStoresData", out, "UserDetailsData", new JSONArray().put(userSummary(u)));
-    }
-
-    JSONObject saveFavoriteStoresData(Request r) {
-        JSONArray list = Json.array(r.obj(), "ListFavoriteStoresData");
-        User u = r.user;
-        for (int i = 0; i < list.length(); i++) {
-            JSONObject o = Json.object(list, i);
-            int id = Json.integer(o, "STORE_ID", 0);
-            if (!stores.containsKey(id)) continue;
-            if (Json.bool(o, "IS_CHECKED", false)) u.favStores.add(id);
-            else u.favStores.remove(id);
-            Double m = Json.number(o, "MAX_ONE_WAY_MILEAGE");
-            if (m != null && m > 0) u.maxMileage = m;
-        }
-        return Json.obj("Message", "Favorite Stores Saved Successfully");
     }
 
     // ---- posted, active bids, skipped

@@ -72,7 +72,6 @@ public final class StandInServer {
         route("GET", "api/Events/AppDashBoardData", true, d::appDashBoardData);
         route("GET", "api/Events/NextEventData", true, d::nextEventData);
         route("POST", "api/Events/EventDataFiltered", true, d::eventDataFiltered);
-        route("GET", "api/Events/EventsData", true, d::eventsData);
         route("GET", "api/Events/PostedEventsData", true, d::postedEventsData);
         route("GET", "api/Events/ActiveBidEventsData", true, d::activeBidEventsData);
         route("GET", "api/Events/IgnoreEventsData", true, d::ignoreEventsData);
@@ -83,13 +82,10 @@ public final class StandInServer {
         route("POST", "api/Events/SaveEventProductsData", true, d::saveEventProductsData);
         route("POST", "api/Events/EventProductsData", true, d::eventProductsData);
         route("POST", "api/Events/SaveEventReconfirmedData", true, d::saveEventReconfirmedData);
-        route("POST", "api/Events/SaveEventStoreCallData", true, d::saveEventStoreCallData);
         // stores and check-in
         route("POST", "api/Events/StoreDistanceData", true, d::storeDistanceData);
         route("POST", "api/Events/SaveStoreCheckInOutData", true, d::saveStoreCheckInOutData);
         route("POST", "api/Events/SaveEventCheckedInOutImage", true, d::saveEventCheckedInOutImage);
-        route("POST", "api/Events/UserFavoriteStoresData", true, d::userFavoriteStoresData);
-        route("POST", "api/Events/SaveFavoriteStoresData", true, d::saveFavoriteStoresData);
         // expenses
         route("POST", "api/Events/EventExpenseData", true, d::eventExpenseData);
         route("POST", "api/Events/ExpensesData", true, d::expensesData);
@@ -101,7 +97,6 @@ public final class StandInServer {
         // recap
         route("POST", "api/Events/EventRecapData", true, d::eventRecapData);
         route("POST", "api/Events/SaveEventRecapData", true, d::saveEventRecapData);
-        route("POST", "api/Events/SaveFeedBackData", true, d::saveFeedBackData);
         // receipts
         route("POST", "api/Events/SaveEventReceiptDetails", true, d::saveEventReceiptDetails);
         route("POST", "api/Events/EventReceiptsData", true, d::eventReceiptsData);

@@ -255,12 +255,14 @@ public class LoginJobsTest extends AppTestCase {
         assertTrue(profile.getString("USER_ALCHOOL_LICENSE_FILENAME").startsWith("IMG_"));
         assertEquals("vaccination_card.jpg", profile.getString("USER_VACCINATION_CERTIFICATE_FILENAME"));
         assertTrue(profile.getString("USER_PHOTO_FILENAME").startsWith("IMG_"));
-        JSONArray stores = call("POST", "/AppServiceQA/api/Events/UserFavoriteStoresData", token, new JSONObject())
-                .getJSONArray("FavoriteStoresData");
-        StringBuilder favourites = new StringBuilder();
-        for (int i = 0; i < stores.length(); i++)
-            if (stores.getJSONObject(i).getBoolean("IS_CHECKED")) favourites.append(stores.getJSONObject(i).getInt("STORE_ID")).append(' ');
-        assertEquals("1 3 ", favourites.toString());
+        // The two ticked stores are the user's favourites, which the dashboard counts.
+        JSONArray counts = call("GET", "/AppServiceQA/api/Events/AppDashBoardData", token, null)
+                .getJSONArray("DashBoardSummaryData");
+        int favourites = -1;
+        for (int i = 0; i < counts.length(); i++)
+            if (counts.getJSONObject(i).getString("DASH_DESCRIPTION").equals("FavoriteStores"))
+                favourites = counts.getJSONObject(i).getInt("DASH_VALUE");
+        assertEquals(2, favourites);
     }
 
     @Test
