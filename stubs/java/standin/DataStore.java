@@ -143,13 +143,6 @@ final class DataStore {
             for (ExpenseLine l : lines) if (l.id == lineId) return l;
             return null;
         }
-
-        Double sum() {
-            if (lines.isEmpty()) return total;
-            double t = 0;
-            for (ExpenseLine l : lines) if (l.amount != null) t += l.amount;
-            return Math.round(t * 100) / 100.0;
-        }
     }
 
     static final class Receipt {
@@ -798,7 +791,7 @@ final class DataStore {
         return Json.obj("EVENT_EXPM_ID", x.id, "EVENT_EXPM_DESCRIPTION", x.description,
                 "EVENT_NAME", e == null ? "" : e.name, "EVENT_EXPM_EVENT_ID", x.eventId, "EVENT_EXPM_CONTRACTOR_ID", x.userId,
                 "EVENT_EXPM_DATE", dt(x.date), "EVENT_DATE", dt(e == null ? x.date : e.date),
-                "EVENT_EXPM_TOTAL_AMOUNT", x.sum(),
+                "EVENT_EXPM_TOTAL_AMOUNT", x.total,
                 "EVENT_START_TIME", e == null ? "00:00:00" : tm(e.start), "EVENT_END_TIME", e == null ? "00:00:00" : tm(e.end),
                 "ISAPPROVED", x.approved, "ISPaid", x.paid);
     }
@@ -1873,7 +1866,7 @@ final class DataStore {
         int uid = r.user.id;
         double[] t = totals(uid);
         double expenseTotal = 0;
-        for (Expense x : expenses) if (x.userId == uid && x.sum() != null) expenseTotal += x.sum();
+        for (Expense x : expenses) if (x.userId == uid && x.total != null) expenseTotal += x.total;
         int recapsDone = 0;
         for (Recap rc : recaps) if (rc.userId == uid && rc.received) recapsDone++;
         JSONArray out = new JSONArray();
@@ -1926,7 +1919,7 @@ final class DataStore {
                     if (e.startsAt().isBefore(now.plusDays(2)))
                         out.put(message(++id, "Event Reminder", "Reminder: " + where + ".", e.id));
                     break;
-                case "activebid":
+                case "posted":
                     out.put(message(++id, "Event Bidding", "Bidding is open for " + where + ".", e.id));
                     break;
                 case "cancelled":

@@ -368,6 +368,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                         }
                     }
                 }
+                objExpenseMaster.EVENT_EXPM_TOTAL_AMOUNT = ExpenseTotalAmount;
                 if (objExpenseMaster.EVENT_EXPM_EVENT_ID == 0) {
                     _strValidate.append("Please select expense event store\n");
                 }

@@ -1911,6 +1911,7 @@ public class LoginActivity extends Activity implements MultiSelectionSpinnerNew.
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                GetLoginProfilesData();
             }
         }
 

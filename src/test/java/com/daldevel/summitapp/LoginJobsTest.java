@@ -134,6 +134,16 @@ public class LoginJobsTest extends AppTestCase {
         LoginActivity again = launch();
         assertEquals(USER, text(again, R.id.txtUserName));
         assertEquals(PASSWORD, text(again, R.id.txtPassword));
+
+        // Logout returns to this same login screen; the login made there next is the one remembered.
+        main.findViewById(R.id.btnLogout).performClick();
+        assertTrue(main.isFinishing());
+        logIn(activity, "john.smith@example.com", "Tasting#2024", false);
+        rows = offMainThread(() -> dao().getAll());
+        assertEquals(1, rows.size());
+        LoginActivity third = launch();
+        assertEquals("john.smith@example.com", text(third, R.id.txtUserName));
+        assertEquals("", text(third, R.id.txtPassword));
     }
 
     @Test

@@ -26,6 +26,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daldevel.summitapp.Classes.UsersEventListInfo;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -365,8 +367,14 @@ public class MainScreenJobsTest extends AppTestCase {
         activity.onNewIntent(tapMessage(activity, "New Event Assigned"));
         waitForScreen(activity, EventFragment.class);
 
-        activity.onNewIntent(tapMessage(activity, "Event Bidding"));
-        waitForScreen(activity, PostedEventFragment.class);
+        Intent bidding = tapMessage(activity, "Event Bidding");
+        activity.onNewIntent(bidding);
+        RecyclerView posted = waitForScreen(activity, PostedEventFragment.class).getView().findViewById(R.id.list_posted_events);
+        waitUntil("the posted events", () -> posted.getAdapter() != null);
+        boolean listed = false;
+        for (UsersEventListInfo e : ((PostedEventsRecycleAdapter) posted.getAdapter()).values)
+            listed |= String.valueOf(e.EVENT_ID).equals(bidding.getStringExtra("EventID"));
+        assertTrue("the message's event on Posted Events", listed);
 
         activity.onNewIntent(tapMessage(activity, "Cancel Event"));
         assertDetailOf(activity, 1013, "North Shore IPA Tasting");

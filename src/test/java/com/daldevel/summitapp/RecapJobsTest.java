@@ -108,14 +108,20 @@ public class RecapJobsTest extends AppTestCase {
         waitUntil("the new line", () -> list(v, R.id.list_expenses).findViewHolderForAdapterPosition(0) != null);
         v.findViewById(R.id.btn_AddExpense).performClick();
         waitUntil("the second line", () -> list(v, R.id.list_expenses).findViewHolderForAdapterPosition(1) != null);
-        View line = row(v, R.id.list_expenses, 0);
-        ((TextView) line.findViewById(R.id.txtDescription)).setText("Ice for samples");
-        ((TextView) line.findViewById(R.id.txtAmount)).setText("12.50");
-        takeReceiptPhoto(line);
-        waitUntil("the receipt", () -> row(v, R.id.list_expenses, 0).findViewById(R.id.imgViewExpense).getVisibility() == View.VISIBLE);
-        row(v, R.id.list_expenses, 1).findViewById(R.id.imgDeleteExpense).performClick();
-        waitUntil("one line", () -> list(v, R.id.list_expenses).getAdapter().getItemCount() == 1
-                && list(v, R.id.list_expenses).findViewHolderForAdapterPosition(0) != null);
+        v.findViewById(R.id.btn_AddExpense).performClick();
+        waitUntil("the third line", () -> list(v, R.id.list_expenses).findViewHolderForAdapterPosition(2) != null);
+        String[][] lines = {{"Ice for samples", "9.80"}, {"Cups", "12.00"}};
+        for (int i = 0; i < lines.length; i++) {
+            final int position = i;
+            View line = row(v, R.id.list_expenses, i);
+            ((TextView) line.findViewById(R.id.txtDescription)).setText(lines[i][0]);
+            ((TextView) line.findViewById(R.id.txtAmount)).setText(lines[i][1]);
+            takeReceiptPhoto(line);
+            waitUntil("the receipt", () -> row(v, R.id.list_expenses, position).findViewById(R.id.imgViewExpense).getVisibility() == View.VISIBLE);
+        }
+        row(v, R.id.list_expenses, 2).findViewById(R.id.imgDeleteExpense).performClick();
+        waitUntil("two lines", () -> list(v, R.id.list_expenses).getAdapter().getItemCount() == 2
+                && list(v, R.id.list_expenses).findViewHolderForAdapterPosition(1) != null);
 
         v.findViewById(R.id.btn_Save).performClick();
         confirmSubmitted();
@@ -133,10 +139,14 @@ public class RecapJobsTest extends AppTestCase {
                 ((MultiSelectionSpinnerNew) again.findViewById(R.id.spinnerComments)).getSelectedItem());
         assertTrue(checked(again, R.id.chkSamples));
         assertFalse(checked(again, R.id.chkParking));
-        assertEquals(1, list(again, R.id.list_expenses).getAdapter().getItemCount());
+        assertEquals(2, list(again, R.id.list_expenses).getAdapter().getItemCount());
         View savedLine = row(again, R.id.list_expenses, 0);
         assertEquals("Ice for samples", text(savedLine, R.id.txtDescription));
-        assertEquals("12.5", text(savedLine, R.id.txtAmount));
+        assertEquals("9.8", text(savedLine, R.id.txtAmount));
+        assertEquals("12.0", text(row(again, R.id.list_expenses, 1), R.id.txtAmount));
+        // The expense keeps the total of its lines that the app sent.
+        JSONObject recap = api("EventRecapData", "{\"EVENT_ID\":1004,\"CONTRACTOR_ID\":2}");
+        assertEquals(21.8, recap.getJSONObject("ExpensesDetails").getDouble("EVENT_EXPM_TOTAL_AMOUNT"), 0.001);
         EventExpenseDetailsInfo stored = ((EditRecapAndExpensesWizardRecycleAdapter) list(again, R.id.list_expenses).getAdapter()).values.get(0);
         assertTrue(stored.EVENTEXPD_RECEIPT_FILENAME.startsWith("IMG_"));
         assertTrue(download("/Files/ExpenseDocs/" + stored.EVENTEXPD_RECEIPT_PATH) > 0);
