@@ -71,26 +71,44 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Starts MainActivity as LoginActivity does after a login of the main test user: the token
-     * from the stand-in's token call, and the extras that LoginActivity puts. The permissions that
-     * MainActivity asks for are granted, and the device stands at the given position.
+     * Starts MainActivity as LoginActivity does after a login of the main test user: see
+     * {@link #startMainActivity(String, String, double, double)}.
      */
     protected MainActivity startMainActivity(double latitude, double longitude) throws Exception {
+        return startMainActivity(USER, PASSWORD, latitude, longitude);
+    }
+
+    /**
+     * Starts MainActivity as LoginActivity does after the user's login: the token from the
+     * stand-in's token call, and the extras that LoginActivity puts. The permissions that
+     * MainActivity asks for are granted, and the device stands at the given position.
+     */
+    protected MainActivity startMainActivity(String user, String password, double latitude, double longitude) throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        grantDevicePermissions();
         placeDevice(latitude, longitude);
-        JSONObject token = new JSONObject(post("/AppServiceQA/token", "username=" + USER
-                + "&password=" + URLEncoder.encode(PASSWORD, "UTF-8") + "&grant_type=password"));
+        JSONObject token = token(user, password);
         Intent intent = new Intent(application, MainActivity.class)
                 .putExtra("_Authorization", token.getString("token_type") + " " + token.getString("access_token"))
-                .putExtra("emailaddress", USER)
+                .putExtra("emailaddress", user)
                 .putExtra("user_name", token.getString("user_name"))
                 .putExtra("user_id", token.getInt("user_id"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         waitUntil("the dashboard", () -> activity.getFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentDashboard);
         return activity;
+    }
+
+    /** The stand-in's token call for the user, as LoginActivity makes it. */
+    protected JSONObject token(String user, String password) throws Exception {
+        return new JSONObject(post("/AppServiceQA/token", "username=" + URLEncoder.encode(user, "UTF-8")
+                + "&password=" + URLEncoder.encode(password, "UTF-8") + "&grant_type=password"));
+    }
+
+    /** The permissions that MainActivity asks for, granted. */
+    protected static void grantDevicePermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
     /** Puts the device at a position, on the GPS and network providers. */
@@ -108,10 +126,23 @@ public abstract class AppTestCase {
 
     /** A form post to the stand-in, as the app's token call makes it. */
     protected String post(String path, String form) throws Exception {
+        return request(path, null, "application/x-www-form-urlencoded", form);
+    }
+
+    /**
+     * A call to the stand-in as the app makes it: a GET without a body, else a POST of the body
+     * with its content type; with the token when one is given. Returns the reply's text.
+     */
+    protected static String request(String path, String authorization, String contentType, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.SERVER_URL + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        if (authorization != null) {
+            connection.setRequestProperty("Authorization", authorization);
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", contentType);
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
         try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

@@ -35,11 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -400,16 +396,8 @@ public class EventJobsTest extends AppTestCase {
 
     /** The event's button status record as the stand-in keeps it. */
     private static JSONObject buttonStatus(EventFragmentDetail detail, int eventId) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.SERVER_URL
-                + "/ServiceQA/api/Events/EventButtonStatusData").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.setRequestProperty("Authorization", detail.get_Authorization());
-        connection.getOutputStream().write(("{\"EVENT_ID\":" + eventId + "}").getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getJSONArray("EventButtonStatusData").getJSONObject(0);
-        }
+        return new JSONObject(request("/ServiceQA/api/Events/EventButtonStatusData", detail.get_Authorization(),
+                "application/json", "{\"EVENT_ID\":" + eventId + "}")).getJSONArray("EventButtonStatusData").getJSONObject(0);
     }
 
     private static Dialog latestShowing(Class<? extends Dialog> type) {

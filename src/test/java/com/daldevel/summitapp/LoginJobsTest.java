@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -46,11 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -115,7 +110,7 @@ public class LoginJobsTest extends AppTestCase {
         assertTrue(home.getStringExtra("_Authorization").startsWith("bearer "));
         assertEquals("Login Successfull!!!", toastText());
         // The device that the login named (token call, then UpdateDeviceID) is the user's.
-        JSONObject profile = call("GET", "/AppServiceQA/api/Events/UserProfileData", home.getStringExtra("_Authorization"), null)
+        JSONObject profile = call("/AppServiceQA/api/Events/UserProfileData", home.getStringExtra("_Authorization"))
                 .getJSONArray("ProfileData").getJSONObject(0);
         assertEquals(ANDROID_ID, profile.getString("USER_DEVICE_ID"));
 
@@ -257,7 +252,7 @@ public class LoginJobsTest extends AppTestCase {
         // The new user logs in; the stand-in holds the stores and the three files.
         click(activity, R.id.btnSplashLogin);
         String token = logIn(activity, NEW_USER, "Start#2025", false).getStringExtra("_Authorization");
-        JSONObject profile = call("GET", "/AppServiceQA/api/Events/UserProfileData", token, null)
+        JSONObject profile = call("/AppServiceQA/api/Events/UserProfileData", token)
                 .getJSONArray("ProfileData").getJSONObject(0);
         assertEquals("Sam", profile.getString("USER_FIRST_NAME"));
         assertEquals(3, profile.getInt("USER_STATE_ID"));
@@ -266,7 +261,7 @@ public class LoginJobsTest extends AppTestCase {
         assertEquals("vaccination_card.jpg", profile.getString("USER_VACCINATION_CERTIFICATE_FILENAME"));
         assertTrue(profile.getString("USER_PHOTO_FILENAME").startsWith("IMG_"));
         // The two ticked stores are the user's favourites, which the dashboard counts.
-        JSONArray counts = call("GET", "/AppServiceQA/api/Events/AppDashBoardData", token, null)
+        JSONArray counts = call("/AppServiceQA/api/Events/AppDashBoardData", token)
                 .getJSONArray("DashBoardSummaryData");
         int favourites = -1;
         for (int i = 0; i < counts.length(); i++)
@@ -440,12 +435,6 @@ public class LoginJobsTest extends AppTestCase {
         return Executors.newSingleThreadExecutor().submit(work).get();
     }
 
-    private static void grantDevicePermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
-
     /** Opens the sign-up form with one of its buttons and waits until its lists are (re)loaded. */
     private static void openSignUp(LoginActivity activity, int button) {
         Spinner market = activity.findViewById(R.id.cmbMarket);
@@ -558,19 +547,9 @@ public class LoginJobsTest extends AppTestCase {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txtToast)).getText().toString();
     }
 
-    /** A call to the stand-in with a token, as the app makes it (JSON body for a POST). */
-    private static JSONObject call(String method, String path, String token, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.SERVER_URL + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("Authorization", token);
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+    /** A GET from the stand-in with a token, as the app makes it. */
+    private static JSONObject call(String path, String token) throws Exception {
+        return new JSONObject(request(path, token, null, null));
     }
 
     private static void click(Activity activity, int id) {

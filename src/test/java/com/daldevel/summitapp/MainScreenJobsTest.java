@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
@@ -40,11 +38,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -489,28 +484,11 @@ public class MainScreenJobsTest extends AppTestCase {
         return startAs("new.contractor@example.com", "New#2024", latitude, longitude);
     }
 
-    /** MainActivity as LoginActivity starts it after the user's login (see AppTestCase.startMainActivity). */
+    /** MainActivity as LoginActivity starts it after the user's login, once its dashboard has loaded. */
     private MainActivity startAs(String user, String password, double latitude, double longitude) throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        placeDevice(latitude, longitude);
-        JSONObject token = token(user, password);
-        Intent intent = new Intent(application, MainActivity.class)
-                .putExtra("_Authorization", token.getString("token_type") + " " + token.getString("access_token"))
-                .putExtra("emailaddress", user)
-                .putExtra("user_name", token.getString("user_name"))
-                .putExtra("user_id", token.getInt("user_id"));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        waitForScreen(activity, FragmentDashboard.class);
+        MainActivity activity = startMainActivity(user, password, latitude, longitude);
         settle();
         return activity;
-    }
-
-    private JSONObject token(String user, String password) throws Exception {
-        return new JSONObject(post("/AppServiceQA/token", "username=" + URLEncoder.encode(user, "UTF-8")
-                + "&password=" + URLEncoder.encode(password, "UTF-8") + "&grant_type=password"));
     }
 
     private static void drawer(MainActivity activity, int id) {
@@ -601,17 +579,7 @@ public class MainScreenJobsTest extends AppTestCase {
     /** A call to the stand-in's /ServiceQA/api/Events/ with the token: a GET, or a JSON POST. */
     private static String call(String authorization, String action, String json) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.SERVER_URL
-                    + "/ServiceQA/api/Events/" + action).openConnection();
-            connection.setRequestProperty("Authorization", authorization);
-            if (json != null) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json");
-                connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
+            return request("/ServiceQA/api/Events/" + action, authorization, "application/json", json);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

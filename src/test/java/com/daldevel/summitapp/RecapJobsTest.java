@@ -40,7 +40,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -355,18 +354,10 @@ public class RecapJobsTest extends AppTestCase {
 
     private String call(String action, String type, String body) throws Exception {
         if (token == null) {
-            JSONObject t = new JSONObject(post("/AppServiceQA/token", "username=" + USER
-                    + "&password=" + URLEncoder.encode(PASSWORD, "UTF-8") + "&grant_type=password"));
+            JSONObject t = token(USER, PASSWORD);
             token = t.getString("token_type") + " " + t.getString("access_token");
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.SERVER_URL + "/SWSServiceQA/api/Events/" + action).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
-        c.setRequestProperty("Authorization", token);
-        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return request("/SWSServiceQA/api/Events/" + action, token, type, body);
     }
 
     private static int download(String path) throws Exception {
