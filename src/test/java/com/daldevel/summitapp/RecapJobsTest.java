@@ -41,7 +41,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Issue 9: the event recap, opened from the event detail's Recap button. */
 public class RecapJobsTest extends AppTestCase {
@@ -139,10 +142,13 @@ public class RecapJobsTest extends AppTestCase {
         assertTrue(checked(again, R.id.chkSamples));
         assertFalse(checked(again, R.id.chkParking));
         assertEquals(2, list(again, R.id.list_expenses).getAdapter().getItemCount());
-        View savedLine = row(again, R.id.list_expenses, 0);
-        assertEquals("Ice for samples", text(savedLine, R.id.txtDescription));
-        assertEquals("9.8", text(savedLine, R.id.txtAmount));
-        assertEquals("12.0", text(row(again, R.id.list_expenses, 1), R.id.txtAmount));
+        // The lines are saved by parallel calls, so they come back in either order.
+        Set<String> savedLines = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            View savedLine = row(again, R.id.list_expenses, i);
+            savedLines.add(text(savedLine, R.id.txtDescription) + " " + text(savedLine, R.id.txtAmount));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Ice for samples 9.8", "Cups 12.0")), savedLines);
         // The expense keeps the total of its lines that the app sent.
         JSONObject recap = api("EventRecapData", "{\"EVENT_ID\":1004,\"CONTRACTOR_ID\":2}");
         assertEquals(21.8, recap.getJSONObject("ExpensesDetails").getDouble("EVENT_EXPM_TOTAL_AMOUNT"), 0.001);
