@@ -224,7 +224,7 @@ public class AmountTextWatcher implements TextWatcher {
                             } 
 
                         } //else selectionStart<selectionEnd closes		
-                        if(formatted.startsWith("0") && (!formatted.startsWith("0.")))	//drop a leading zero unless it precedes the decimal point
+                        if(formatted.startsWith("0") && (!formatted.startsWith("0.")) && formatted.length() > 1)	//drop a leading zero unless it precedes the decimal point
                         {
                         	formatted = formatted.substring(1);
                             selectionStart -= 1;
@@ -251,6 +251,13 @@ public class AmountTextWatcher implements TextWatcher {
                     	}
                         this.editText.addTextChangedListener(this);
                     }//if digit test
+                    else
+                    {
+                        // Any other character is rejected by putting the earlier text back.
+                        this.editText.setText(previous);
+                        this.editText.setSelection(selectionStart);
+                        this.editText.addTextChangedListener(this);
+                    }
                 }//if str_Add_Replace_Insert check
                 else
                 {
