@@ -257,6 +257,15 @@ public class BlackOutDateFragment extends Fragment {
         txtMonthName.setText(strMonthYearName);
     }
 
+    private boolean isDisplayTime(String text) {
+        try {
+            new SimpleDateFormat("hh:mm a").parse(text);
+            return true;
+        } catch (ParseException e) {
+            return false;
+        }
+    }
+
     /**
      * Redraws the grid for objWeekMonthYearDetails, then paints the cells of days that have
      * entries. The layout must define txtWeek1Sunday through txtWeek6Saturday and ltWeekRow1
@@ -616,11 +625,11 @@ public class BlackOutDateFragment extends Fragment {
                 StringBuilder strBlackOutDateSaveValidation = new StringBuilder();
                 // The contains checks keep each message from being added twice to the same
                 // builder.
-                if (txtStartTime.getText().toString().equals("") && !strBlackOutDateSaveValidation.toString().contains("Please enter start time.")) {
+                if (!isDisplayTime(txtStartTime.getText().toString()) && !strBlackOutDateSaveValidation.toString().contains("Please enter start time.")) {
                     strBlackOutDateSaveValidation.append("Please enter start time." + "\n");
                 }
 
-                if (txtEndTime.getText().toString().equals("") && !strBlackOutDateSaveValidation.toString().contains("Please enter end time.")) {
+                if (!isDisplayTime(txtEndTime.getText().toString()) && !strBlackOutDateSaveValidation.toString().contains("Please enter end time.")) {
                     strBlackOutDateSaveValidation.append("Please enter end time." + "\n");
                 }
 
@@ -795,6 +804,9 @@ public class BlackOutDateFragment extends Fragment {
             }
             // Each open wraps the same inflated dialog view in a new PopupWindow. The field values
             // persist between opens, which is why they are reset just above.
+            if (popupWindow != null) {
+                popupWindow.dismiss();
+            }
             popupWindow = new PopupWindow(custom_black_out_date_dialog, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             popupWindow.showAtLocation(_container, Gravity.CENTER, 0, 0);
 
@@ -823,6 +835,9 @@ public class BlackOutDateFragment extends Fragment {
 
         } else if (v == btn_SaveDate) {
             //region btn_SaveDate
+            if (_lstBlackoutDatesdata == null) {
+                return;
+            }
             StringBuilder strBlackOutDateSaveValidation = new StringBuilder();
 
             // Checks only timed entries. Each message appears at most once, however many entries
@@ -1065,7 +1080,7 @@ public class BlackOutDateFragment extends Fragment {
                                     lstbUserBlackOutDateDetailsInfo.RECORD_TYPE = jsonBlackoutDate.getString("RECORD_TYPE");
                                     lstbUserBlackOutDateDetailsInfo.BLACKOUT_DATE_STRING = jsonBlackoutDate.getString("BLACKOUT_DATE_STRING");
                                     String strBLACKOUT_DATE = jsonBlackoutDate.getString("BLACKOUT_DATE");
-                                    SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                                    SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                     try {
                                         // A date that fails to parse is logged and skipped, and
                                         // the entry is still kept.
@@ -1100,7 +1115,7 @@ public class BlackOutDateFragment extends Fragment {
                                     lstbUserBlackOutDateDetailsInfo.RECORD_TYPE = jsoCountBlackoutDate.getString("RECORD_TYPE");
                                     lstbUserBlackOutDateDetailsInfo.BLACKOUT_DATE_STRING = jsoCountBlackoutDate.getString("BLACKOUT_DATE_STRING");
                                     String strBLACKOUT_DATE = jsoCountBlackoutDate.getString("BLACKOUT_DATE");
-                                    SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                                    SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                     try {
                                         lstbUserBlackOutDateDetailsInfo.BLACKOUT_DATE = sdf1.parse(strBLACKOUT_DATE);
                                     } catch (ParseException e) {
@@ -1135,7 +1150,7 @@ public class BlackOutDateFragment extends Fragment {
                             toast.setDuration(Toast.LENGTH_LONG);
                             toast.setView(layout);
                             toast.show();
-                        } else {
+                        } else if (responseBody != null) {
                             // Only JSONException is caught in this handler.
                             JSONObject errorStore = new JSONObject(new String(responseBody));
                             if (errorStore.has("Message")) {
