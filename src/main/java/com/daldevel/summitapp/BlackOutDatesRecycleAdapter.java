@@ -29,10 +29,9 @@ public class BlackOutDatesRecycleAdapter extends RecyclerView.Adapter<BlackOutDa
 
     public List<UserBlackOutDateDetailsInfo> values;
     /**
-     * Static, so every instance shares one fragment reference, and each new adapter replaces it
-     * for all of them.
+     * The fragment that this adapter instance passes its row changes to.
      */
-    private static BlackOutDateFragment _BlackOutDateFragment;
+    private BlackOutDateFragment _BlackOutDateFragment;
 
     private Context context;
 
