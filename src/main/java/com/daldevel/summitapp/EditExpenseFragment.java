@@ -123,6 +123,9 @@ public class EditExpenseFragment  extends Fragment implements ExpenseItemsHost {
          * UpdateSessionExpenseEventData.
          */
         Double ExpenseTotalAmount;
+        /** Line requests of the current save still outstanding, and whether any of them failed. */
+        private int pendingLineSaves;
+        private boolean lineSaveFailed;
 
         @Override
         public void onAttach(Context context) {
@@ -352,6 +355,13 @@ public class EditExpenseFragment  extends Fragment implements ExpenseItemsHost {
                         {
 
                                 EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder view = (EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder) lstEditExpenses.findViewHolderForAdapterPosition(i);
+                                // A row scrolled off screen has no holder; its stored amount is
+                                // still counted.
+                                if (view == null) {
+                                        if (_lstEditExpensesdata.get(i).EVENTEXPD_AMOUNT != null)
+                                                ExpenseTotalAmount = ExpenseTotalAmount + _lstEditExpensesdata.get(i).EVENTEXPD_AMOUNT;
+                                        continue;
+                                }
 
                                 int LineItemID = 0;
                                 // Rows are matched to list items by id, not by position. The tag
@@ -464,6 +474,8 @@ public class EditExpenseFragment  extends Fragment implements ExpenseItemsHost {
                                 EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder view =
                                         (EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder)
                                                 lstEditExpenses.findViewHolderForAdapterPosition(i);
+                                if (view == null)
+                                        continue;
                                 Integer iTag = (Integer)view.txtDescription.getTag();
                                 int LineItemID = 0;
                                 LineItemID =Integer.parseInt(view.txtDescription.getTag().toString());
@@ -477,9 +489,9 @@ public class EditExpenseFragment  extends Fragment implements ExpenseItemsHost {
                                                 objitem1.EVENTEXPD_RECEIPT_PATH = view.EVENTEXPD_RECEIPT_PATH;
                                                 objitem1.ISReceiptAdded = view.ISReceiptAdded;
 
-                                                // Empty amount text is stored as null here, which
-                                                // Save later reports as an invalid amount.
-                                                if (!view.txtAmount.getText().toString().matches(""))
+                                                // Empty or non-numeric amount text is stored as null
+                                                // here, which Save later reports as an invalid amount.
+                                                if (view.txtAmount.getText().toString().matches("^\\d+(\\.\\d+)?$"))
                                                         objitem1.EVENTEXPD_AMOUNT = Double.parseDouble(view.txtAmount.getText().toString());
                                                 else
                                                         objitem1.EVENTEXPD_AMOUNT = null;
@@ -578,6 +590,11 @@ public class EditExpenseFragment  extends Fragment implements ExpenseItemsHost {
                         EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder view =
                                 (EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder)
                                         lstEditExpenses.findViewHolderForAdapterPosition(i);
+                        if (view == null) {
+                                if (_lstEditExpensesdata.get(i).EVENTEXPD_AMOUNT != null)
+                                        ExpenseTotalAmount = ExpenseTotalAmount + _lstEditExpensesdata.get(i).EVENTEXPD_AMOUNT;
+                                continue;
+                        }
 
                         int LineItemID = 0;
                         LineItemID = Integer.parseInt(view.txtDescription.getTag().toString());
@@ -834,13 +851,15 @@ public class EditExpenseFragment  extends Fragment implements ExpenseItemsHost {
         /**
          * Posts each line item as its own multipart request to Events/SaveEventExpenseDetails. The
          * loop only queues the requests and never waits for a reply, so replies can arrive in any
-         * order. UpdateExpenseEventData at the end also starts before any line item is known to be
-         * stored.
+         * order. UpdateExpenseEventData starts only after every line reply has arrived and all
+         * lines were stored.
          */
         public void SaveEventExpenseDetailsData() {
 
                 prgDialog.setMessage("Please Wait...");
                 prgDialog.show();
+                pendingLineSaves = _lstEditExpensesdata.size();
+                lineSaveFailed = false;
                 EventExpenseDetailsInfo objItems;
                 for (int i = 0; i <_lstEditExpensesdata.size(); i++) {
                         try {
@@ -899,11 +918,13 @@ public class EditExpenseFragment  extends Fragment implements ExpenseItemsHost {
                                                                         ex.printStackTrace();
                                                                 }
                                                         }
+                                                        lineSaveFinished(statusCode != 200);
                                                 }
 
                                                 // When the response returned by REST has Http response code other than '200'
                                                 @Override
                                                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                                                        lineSaveFinished(true);
                                                         try {
                                                                 prgDialog.hide();
                                                                 if (statusCode == 404) {
@@ -937,6 +958,7 @@ public class EditExpenseFragment  extends Fragment implements ExpenseItemsHost {
                                                 }
                                         });
                         } catch (Exception ex) {
+                                lineSaveFinished(true);
                                 textCustomToast.setText("Exception :" + ex.getMessage().toString());
                                 Toast toast = new Toast(getActivity());
                                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -946,10 +968,22 @@ public class EditExpenseFragment  extends Fragment implements ExpenseItemsHost {
                                 ex.printStackTrace();
                         }
                 }
-                // Runs as soon as every line request has been queued, not when they finish. Its
-                // success handler pops the back stack, which can happen while line replies are
-                // still outstanding.
-                UpdateExpenseEventData();
+                // With no lines there is nothing to wait for; otherwise the last line reply starts
+                // UpdateExpenseEventData when every line was stored.
+                if (_lstEditExpensesdata.size() == 0)
+                        UpdateExpenseEventData();
+        }
+
+        private void lineSaveFinished(boolean failed) {
+                if (failed)
+                        lineSaveFailed = true;
+                pendingLineSaves--;
+                if (pendingLineSaves == 0) {
+                        if (lineSaveFailed)
+                                prgDialog.hide();
+                        else
+                                UpdateExpenseEventData();
+                }
         }
 
         /**
@@ -1030,7 +1064,7 @@ public class EditExpenseFragment  extends Fragment implements ExpenseItemsHost {
                                                                                 objEvent.EVENT_END_TIME  = jEditExpensesEvnts.getString("EVENT_END_TIME");
 
                                                                                 String DateStart = jEditExpensesEvnts.getString("EVENT_DATE");
-                                                                                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                                                                                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                                                                 Date eventDate = null;
                                                                                 try {
                                                                                         eventDate = format.parse(DateStart);
@@ -1064,7 +1098,7 @@ public class EditExpenseFragment  extends Fragment implements ExpenseItemsHost {
                                                                         // A date that fails to parse leaves EVENT_EXPM_DATE
                                                                         // unset.
                                                                         String DateStart = jEditExpensesMstrlst.getString("EVENT_EXPM_DATE");
-                                                                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                                                                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                                                         Date dtEvntDate = null;
                                                                         try {
                                                                                 dtEvntDate = format.parse(DateStart);
@@ -1104,7 +1138,7 @@ public class EditExpenseFragment  extends Fragment implements ExpenseItemsHost {
                                                                 toast.setView(layout);
                                                                 toast.show();
                                                         }
-                                                        else {
+                                                        else if (responseBody != null) {
                                                                 JSONObject jsonObject = new JSONObject(new String(responseBody));
                                                                 // This load reads the server text from a Message
                                                                 // key, while the save calls read error_description.
