@@ -153,10 +153,14 @@ public class EditRecapAndExpensesWizardRecycleAdapter extends  RecyclerView.Adap
                 _SelectedExpense= values.get(position);
                 // The typed description and amount are copied into the model before the picker
                 // opens, because the result handler saves the whole model. Empty amount text is
-                // stored as null. Other text must parse as a double.
+                // stored as null, and so is text that does not parse as a double.
                 _SelectedExpense.EVENTEXPD_DESCRIPTION= v.txtDescription.getText().toString();
                 if(!v.txtAmount.getText().toString().matches("")) {
-                    _SelectedExpense.EVENTEXPD_AMOUNT = Double.parseDouble(v.txtAmount.getText().toString());
+                    try {
+                        _SelectedExpense.EVENTEXPD_AMOUNT = Double.parseDouble(v.txtAmount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        _SelectedExpense.EVENTEXPD_AMOUNT = null;
+                    }
                 }
                 else
                 _SelectedExpense.EVENTEXPD_AMOUNT =null;
@@ -272,7 +276,11 @@ public class EditRecapAndExpensesWizardRecycleAdapter extends  RecyclerView.Adap
                 _SelectedExpense= values.get(position);
                 _SelectedExpense.EVENTEXPD_DESCRIPTION= v.txtDescription.getText().toString();
                 if(!v.txtAmount.getText().toString().matches("")) {
-                    _SelectedExpense.EVENTEXPD_AMOUNT = Double.parseDouble(v.txtAmount.getText().toString());
+                    try {
+                        _SelectedExpense.EVENTEXPD_AMOUNT = Double.parseDouble(v.txtAmount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        _SelectedExpense.EVENTEXPD_AMOUNT = null;
+                    }
                 }
                 else
                 _SelectedExpense.EVENTEXPD_AMOUNT =null;
@@ -364,6 +372,8 @@ public class EditRecapAndExpensesWizardRecycleAdapter extends  RecyclerView.Adap
         if (photo != null) {
             // ****Note: autorithies string should match with that is defined in manifest.xml
             file = FileProvider.getUriForFile(context,"com.daldevel.summitapp.qa.provider", photo);
+        } else {
+            return;
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
                 file);
@@ -449,11 +459,14 @@ public class EditRecapAndExpensesWizardRecycleAdapter extends  RecyclerView.Adap
                 // mCurrentPhotoPath must still hold the path set by getOutputMediaFile when the
                 // camera was launched.
                 Bitmap bmp = BitmapFactory.decodeFile(mCurrentPhotoPath,options);
+                if (bmp == null) {
+                    return;
+                }
                 // Re-encode the photo as JPEG over the original file
                 FileOutputStream fOut = null;
                 try {
                     fOut = new FileOutputStream(mCurrentPhotoPath);
-                    // A null bitmap makes compress throw inside this try. The exception is only
+                    // A failed compress throws inside this try. The exception is only
                     // printed, and the expense is still updated below.
                     bmp.compress(Bitmap.CompressFormat.JPEG,90,fOut);
                 } catch (Exception e) {
@@ -520,12 +533,18 @@ public class EditRecapAndExpensesWizardRecycleAdapter extends  RecyclerView.Adap
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
                     Bitmap bmp = BitmapFactory.decodeFile(mCurrentPhotoPath, options);
-                    // Re-encode the picked image as JPEG over the original file
+                    // Re-encode the picked image as JPEG into a copy of the same name in the app
+                    // cache, leaving the original untouched
+                    File copy = bmp != null ? new File(context.getCacheDir(), mCurrentFileName) : null;
+                    if (copy != null) {
+                        this.mCurrentProfilePath = copy.getParent();
+                    }
                     FileOutputStream fOut = null;
                     try {
-                        // This writes back over the picked file's own path, not a copy.
-                        fOut = new FileOutputStream(mCurrentPhotoPath);
-                        bmp.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+                        if (copy != null) {
+                            fOut = new FileOutputStream(copy);
+                            bmp.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {

@@ -139,6 +139,7 @@ public class ExpenseJobsTest extends AppTestCase {
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
         choice.getListView().performItemClick(null, 1, 1); // "Choose from Library"
         File photo = photo("parking.jpg");
+        byte[] picked = Files.readAllBytes(photo.toPath());
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -162,10 +163,13 @@ public class ExpenseJobsTest extends AppTestCase {
         assertEquals("6.0", text(saved.getChildAt(1), R.id.txtAmount));
         assertEquals("parking.jpg", text(saved.getChildAt(1), R.id.txtViewReceipt));
         assertEquals(View.VISIBLE, saved.getChildAt(1).findViewById(R.id.imgViewExpense).getVisibility());
-        // The photo itself went up with the line: the stand-in serves the stored file.
+        // The shrunk copy went up with the line: the stand-in serves the stored file. The picked
+        // photo itself is left as it was.
         String stored = ((EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder)
                 saved.getChildViewHolder(saved.getChildAt(1))).EVENTEXPD_RECEIPT_PATH;
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), get("/Files/ExpenseDocs/" + stored));
+        assertArrayEquals(Files.readAllBytes(new File(activity.getCacheDir(), "parking.jpg").toPath()),
+                get("/Files/ExpenseDocs/" + stored));
+        assertArrayEquals(picked, Files.readAllBytes(photo.toPath()));
     }
 
     @Test
