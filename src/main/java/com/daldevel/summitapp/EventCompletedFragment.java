@@ -495,7 +495,7 @@ public class EventCompletedFragment extends Fragment{
                                     eventsDatas.EVENT_NAME = objEventsData.getString("EVENT_NAME");
                                     eventsDatas.EVENT_LOCATION_TYPE = objEventsData.getString("EVENT_ID");
                                     String dateAsString = objEventsData.getString("EVENT_DATE");
-                                    SimpleDateFormat sdf_date = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                                    SimpleDateFormat sdf_date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                     try {
                                         eventsDatas.EVENT_DATE = sdf_date.parse(dateAsString);
                                     } catch (ParseException e) {
@@ -569,7 +569,7 @@ public class EventCompletedFragment extends Fragment{
                                         userStoreInOutDetailsInfo.USERSINOUT_OUT_TIME ="";
                                     }
                                     String dateAsString = objEventsData.getString("USERSINOUT_DATE");
-                                    SimpleDateFormat sdf_date = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                                    SimpleDateFormat sdf_date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                     try {
                                         userStoreInOutDetailsInfo.USERSINOUT_DATE = sdf_date.parse(dateAsString);
 
@@ -657,7 +657,7 @@ public class EventCompletedFragment extends Fragment{
                             toast.show();
                         }
                         else {
-                            JSONObject obj = new JSONObject(new String(responseBody));
+                            JSONObject obj = new JSONObject(responseBody != null ? new String(responseBody) : "{}");
                             if(obj.has("Message")) {
                                 textCustomToast.setText("Get Stores Data Error :"+obj.getString("Message"));
                                 textCustomToast.setTextColor(Color.RED);
@@ -925,7 +925,7 @@ public class EventCompletedFragment extends Fragment{
                         for (int p = 0; p < _StoreCheckedInData.length; p++) {
                          if(_StoreCheckedInData[p].USERINOUT_EVENT_ID  == _CHECKED_IN_EVENT_IDS) {
                              this._in_out_id = _StoreCheckedInData[p].USERSINOUT_ID;
-                             _in_outs_id= _StoreCheckedInData[0].USERSINOUT_ID;
+                             _in_outs_id= _StoreCheckedInData[p].USERSINOUT_STORE_ID;
                              break;
                          }
                         }
@@ -1223,6 +1223,7 @@ public class EventCompletedFragment extends Fragment{
 
                                     if(obj.has("IN_OUT_ID")) {
                                         _in_out_id = obj.getInt("IN_OUT_ID");
+                                        getArguments().putInt("_in_out_id",_in_out_id);
 
                                         _CHECKED_IN_EVENT_ID =_EVENT_ID;
 
@@ -1523,7 +1524,7 @@ public class EventCompletedFragment extends Fragment{
 
                                     String dateAsString = objEventsData.getString("EVENT_DATE");
 
-                                    SimpleDateFormat sdf_date = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                                    SimpleDateFormat sdf_date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                     try {
                                         eventsDatas.EVENT_DATE = sdf_date.parse(dateAsString);
 
@@ -1625,7 +1626,7 @@ public class EventCompletedFragment extends Fragment{
                         else {
                             // Hide Progress Dialog
                             prgDialog.hide();
-                            JSONObject obj = new JSONObject(new String(responseBody));
+                            JSONObject obj = new JSONObject(responseBody != null ? new String(responseBody) : "{}");
 
                             if(obj.has("Message")) {
                                 textCustomToast.setText("Get Events Data Error :"+obj.getString("Message"));
