@@ -106,6 +106,13 @@ public class EventFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (prgDialog != null)
+            prgDialog.dismiss();
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);   }
 
@@ -576,7 +583,7 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
                                             String dt = json_obj.getString("EVENT_DATE");
                                             // A date that fails to parse is logged and leaves
                                             // EVENT_DATE unset; the rest of the row is still read.
-                                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
                                             try {
                                                 eventsdata.EVENT_DATE = format.parse(dt);
@@ -627,7 +634,7 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
                                                 userInoutDetail.USERSINOUT_OUT_TIME = jsonStoreObject.getString("USERSINOUT_OUT_TIME");
                                             else userInoutDetail.USERSINOUT_OUT_TIME = "" ;
                                             String dt = jsonStoreObject.getString("USERSINOUT_DATE");
-                                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
                                             try {
                                                 userInoutDetail.USERSINOUT_DATE = format.parse(dt);
@@ -701,7 +708,7 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
                                     toast.show();
                                 }
                                 // else, when any erroneous response is received from the server.
-                                else {
+                                else if (errorResponse != null) {
                                     JSONObject obj = new JSONObject(new String(errorResponse));
                                     if (obj.has("Message")) {
                                         textCustomToast.setText("Get Stores Data Error :" + obj.getString("Message"));
@@ -823,9 +830,9 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
                 }
                 if (_StoresData.length > 0)
                 {
-                    // With a matched store but no event rows from the server there is nothing to
-                    // check in to, so the user is told and the save is skipped.
-                    if (_EventCheckedInData.length ==0)
+                    // With a matched store but no event row for the selected event there is
+                    // nothing to check in to, so the user is told and the save is skipped.
+                    if (_EventCheckedInData.length ==0 || !IsCheckedIn)
                     { StringBuilder alertDisplayMessage = new StringBuilder();
                         alertDisplayMessage.append("No Event is scheduled for current time.\n");
                         final AlertDialog alert = new AlertDialog.Builder(getActivity(),R.style.MyDatePickerStyle).create();
@@ -969,7 +976,7 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
                         for (int i = 0; i < _StoreCheckedInData.length; i++) {
                             if (_StoreCheckedInData[i].USERINOUT_EVENT_ID ==iCheckedInEventID) {
                                 _in_out_id = _StoreCheckedInData[i].USERSINOUT_ID;
-                                iStoreId = _StoreCheckedInData[0].USERSINOUT_ID;
+                                iStoreId = _StoreCheckedInData[i].USERSINOUT_STORE_ID;
                                 break;
                             }
                         }
@@ -1111,6 +1118,7 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
                                     // opens.
                                     if (obj.has("IN_OUT_ID")) {
                                         _in_out_id  = obj.getInt("IN_OUT_ID");
+                                        getArguments().putInt("_in_out_id", _in_out_id);
                                         _CHECKED_IN_EVENT_ID =_EVENT_ID;
                                      }
                                     DisplayCheckedInDetails();
@@ -1453,7 +1461,7 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
                                             eventsdata.EVENT_USER_Id = json_obj.getInt("EVENT_CONTRACTOR_ID");
 
                                             String dt=json_obj.getString("EVENT_DATE");
-                                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
                                             try {
                                                 eventsdata.EVENT_DATE=format.parse(dt);
@@ -1553,7 +1561,7 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
                                     toast.show();
                                 }
                                 // else, when any erroneous response is received from the server.
-                                else {
+                                else if (errorResponse != null) {
                                     JSONObject obj = new JSONObject(new String(errorResponse));
                                     if (obj.has("Message")) {
                                         textCustomToast.setText("Get Events Data Error :" + obj.getString("Message"));
