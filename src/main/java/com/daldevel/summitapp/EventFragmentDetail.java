@@ -251,7 +251,7 @@ public class EventFragmentDetail  extends Fragment {
 	        {
 				// EventSpecialInstructions is set by loadData, which also enables this button only
 				// when the text is non-empty.
-				if(!EventSpecialInstructions.equals("")) {
+				if(EventSpecialInstructions!=null && !EventSpecialInstructions.equals("")) {
 					AlertDialog alertDialog = new AlertDialog.Builder(this.getActivity(),R.style.MyDatePickerStyle).create();
 		            alertDialog.setTitle("Special Instructions");
 		            alertDialog.setMessage(EventSpecialInstructions);
@@ -278,7 +278,7 @@ public class EventFragmentDetail  extends Fragment {
 	        {
 	        	// LocationPhoneNumber is set by loadData. An empty string shows a message instead
 	        	// of dialing.
-	        	if(LocationPhoneNumber.equals(""))
+	        	if(LocationPhoneNumber==null || LocationPhoneNumber.equals(""))
 				{
 					AlertDialog alertDialog = new AlertDialog.Builder(this.getActivity(),R.style.MyDatePickerStyle).create();
 		            alertDialog.setTitle("Validation");
@@ -491,10 +491,12 @@ public class EventFragmentDetail  extends Fragment {
 					transaction.commit();
 					
 					// Marks the products step as done and posts the whole status record. This
-					// needs GetEventButtonsData to have loaded at least one entry, because index 0
-					// is used.
-					_EventButtonStatusData[0].EVENTBSD_PRODUCTS_STATUS=true;
-					SaveEventButtonsData();
+					// is skipped until GetEventButtonsData has loaded at least one entry, because
+					// index 0 is used.
+					if(_EventButtonStatusData!=null && _EventButtonStatusData.length>0) {
+						_EventButtonStatusData[0].EVENTBSD_PRODUCTS_STATUS=true;
+						SaveEventButtonsData();
+					}
 				}	
 	        }
 	        else if (v == btnStoreCheckOut)
@@ -705,8 +707,10 @@ public class EventFragmentDetail  extends Fragment {
 					transaction.commit();
 					// Same pattern as the products button: the attachments flag is set on entry 0
 					// and the full record is saved.
-					_EventButtonStatusData[0].EVENTBSD_ATTACH_DOCS_STATUS=true;
-					SaveEventButtonsData();
+					if(_EventButtonStatusData!=null && _EventButtonStatusData.length>0) {
+						_EventButtonStatusData[0].EVENTBSD_ATTACH_DOCS_STATUS=true;
+						SaveEventButtonsData();
+					}
 				}	
 	        }
 	        else if (v == btnDirections)
@@ -770,8 +774,10 @@ public class EventFragmentDetail  extends Fragment {
 				                 // The directions flag is saved only after the maps activity has
 				                 // started. If starting it throws, the catch below shows the error
 				                 // and the flag is not saved.
-				                 _EventButtonStatusData[0].EVENTBSD_DIRECTIONS_STATUS=true;
-				                 SaveEventButtonsData();
+				                 if(_EventButtonStatusData!=null && _EventButtonStatusData.length>0) {
+				                	 _EventButtonStatusData[0].EVENTBSD_DIRECTIONS_STATUS=true;
+				                	 SaveEventButtonsData();
+				                 }
 					   }
 					catch(Exception ex) {
 						   AlertDialog alert = new AlertDialog.Builder(getActivity(),R.style.MyDatePickerStyle).create();
@@ -961,7 +967,7 @@ public class EventFragmentDetail  extends Fragment {
 	      				     	            // Each response date is parsed with this pattern. A
 	      				     	            // date that fails to parse is logged and the field is
 	      				     	            // left unset.
-	      				     	            SimpleDateFormat SDF = new SimpleDateFormat( "yyyy-MM-dd'T'hh:mm:ss" );
+	      				     	            SimpleDateFormat SDF = new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss" );
 	      				     	            try {
 	      				             			clsExpensesData.EVENT_EXPM_DATE=SDF.parse(_EVENT_EXPM_DATE);
 	      				     					} catch (ParseException e) {
@@ -1043,6 +1049,7 @@ public class EventFragmentDetail  extends Fragment {
 	      		            
 	                    try {
 			            	 prgDialog.hide();				                	 
+			              	 if(errorResponse == null) errorResponse = new byte[0];
 			              	 if(statusCode == 404){
 			              		text.setText("Get Expenses Data  : The resource cannot be found");
 		              	 		Toast toast1 = new Toast(context);
@@ -1180,7 +1187,7 @@ public class EventFragmentDetail  extends Fragment {
 				           				        clsEventData.EVENT_NAME =  jObjEventsData.getString("EVENT_NAME");
 				           				        clsEventData.EVENT_LOCATION_TYPE =  jObjEventsData.getString("EVENT_ID");
 				           				        String _EVENT_DATE =jObjEventsData.getString("EVENT_DATE");
-				           				        SimpleDateFormat SD = new SimpleDateFormat( "yyyy-MM-dd'T'hh:mm:ss" );
+				           				        SimpleDateFormat SD = new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss" );
 				           				        try {
 				           				        	clsEventData.EVENT_DATE=SD.parse(_EVENT_DATE);
 				           				        } catch (ParseException e) {
@@ -1241,7 +1248,7 @@ public class EventFragmentDetail  extends Fragment {
 				     				        	clsStoreCheckedInData.USERSINOUT_OUT_TIME="";
 		        				             										
 		      				             		String _USERSINOUT_DATE =jObj.getString("USERSINOUT_DATE");    
-		      				     	            SimpleDateFormat SDF = new SimpleDateFormat( "yyyy-MM-dd'T'hh:mm:ss" );
+		      				     	            SimpleDateFormat SDF = new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss" );
 		      				     	            try {
 		      				     	           		clsStoreCheckedInData.USERSINOUT_DATE=SDF.parse(_USERSINOUT_DATE);
 		      				     			} catch (ParseException e) {
@@ -1318,6 +1325,7 @@ public class EventFragmentDetail  extends Fragment {
 		                      try{				                	 
 				              	 // A 404 gets fixed text. Other failures show the body's Message
 				              	 // only when the body is JSON with that key.
+				              	 if(errorResponse == null) errorResponse = new byte[0];
 				              	 if(statusCode == 404){
 				              		textCustomToast.setText("Get Stores Data  : The resource cannot be found");
 				              	 	textCustomToast.setTextColor(Color.RED);
@@ -1689,6 +1697,8 @@ public class EventFragmentDetail  extends Fragment {
    					    Date date1 = df.parse(_InTime);
    					    Date date2 = df.parse(_CurrentTime);
    					    long minutes1=date2.getTime() - date1.getTime();	   					    
+   					    // An in-time later than the current time is taken as crossing midnight.
+   					    if(minutes1<0) minutes1 += 24L*60*60*1000;
    					    hours = (int) minutes1 / (1000 * 60 * 60);
    					    minutes = (int) (minutes1 / (1000*60)) % 60;
    					} catch (Exception e) {
@@ -1775,8 +1785,10 @@ public class EventFragmentDetail  extends Fragment {
         transaction.addToBackStack(null);
         transaction.commit();
         
-       	_EventButtonStatusData[0].EVENTBSD_CHECKED_OUT_STATUS=true;
-    	SaveEventButtonsData();
+       	if(_EventButtonStatusData!=null && _EventButtonStatusData.length>0) {
+       		_EventButtonStatusData[0].EVENTBSD_CHECKED_OUT_STATUS=true;
+       		SaveEventButtonsData();
+       	}
        	((MainActivity) getActivity()).stopTimer();
      }
     
@@ -1799,8 +1811,10 @@ public class EventFragmentDetail  extends Fragment {
 	                     });
 	              
 	  alertDialog.show();
-	  _EventButtonStatusData[0].EVENTBSD_RECONFIRM_STATUS=true;
-	  SaveEventButtonsData();
+	  if(_EventButtonStatusData!=null && _EventButtonStatusData.length>0) {
+		  _EventButtonStatusData[0].EVENTBSD_RECONFIRM_STATUS=true;
+		  SaveEventButtonsData();
+	  }
    }
     
     /**
@@ -2071,8 +2085,10 @@ public class EventFragmentDetail  extends Fragment {
         transaction.addToBackStack(null);
         transaction.commit();
         
-		_EventButtonStatusData[0].EVENTBSD_CHECKED_IN_STATUS=true;
-		SaveEventButtonsData();
+		if(_EventButtonStatusData!=null && _EventButtonStatusData.length>0) {
+			_EventButtonStatusData[0].EVENTBSD_CHECKED_IN_STATUS=true;
+			SaveEventButtonsData();
+		}
 	   
 		((MainActivity) getActivity()).startTimer(); 
     }
@@ -2268,7 +2284,7 @@ public class EventFragmentDetail  extends Fragment {
 	      				             		clsEventsData.LOCATION_PHONE=jObj.getString("LOCATION_PHONE");
 	      				             		clsEventsData.EVENT_SPECIAL_INSTRUCTIONS=jObj.getString("EVENT_SPECIAL_INSTRUCTIONS");
 	      				             		String _EVENT_DATE =jObj.getString("EVENT_DATE");    
-	      				     	            SimpleDateFormat SDF = new SimpleDateFormat( "yyyy-MM-dd'T'hh:mm:ss" );
+	      				     	            SimpleDateFormat SDF = new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss" );
 	      				     	            try {
 	      				             			clsEventsData.EVENT_DATE=SDF.parse(_EVENT_DATE);
 	      				     					} catch (ParseException e) {
@@ -2365,6 +2381,7 @@ public class EventFragmentDetail  extends Fragment {
 	      				
 	      				@Override
 	      		    	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+	      		            if(errorResponse == null) errorResponse = new byte[0];
 	      		            
 	                    try {
 			            	 prgDialog.hide();				                	 
@@ -2730,6 +2747,7 @@ public class EventFragmentDetail  extends Fragment {
 	      				
 	      				@Override
 	      		    	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+	      		            if(errorResponse == null) errorResponse = new byte[0];
 	      		            
 	                    try {
 			            	 prgDialog.hide();				                	 
