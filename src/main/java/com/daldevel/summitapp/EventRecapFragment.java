@@ -56,6 +56,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -115,6 +116,8 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
     private EventStoresListInfo[] _EventStoreDisplayData;
     private List<EventExpenseDetailsInfo> _lstEditExpensesdata;
     Double ExpenseTotalAmount;
+    private int pendingExpenseUploads;
+    private boolean expenseUploadFailed;
 
     public EventRecapFragment() {
         // Required empty public constructor
@@ -146,7 +149,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_event_recap, container, false);
-        _view = inflater.inflate(R.layout.fragment_event_recap, container, false);
+        _view = view;
         final Bundle _argBundleValues = getArguments();
         if (_argBundleValues != null) {
             _Authorization = _argBundleValues.getString("_Authorization");
@@ -203,6 +206,9 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
             int intCompare = 0;
             for (int i = 0; i < list_expenses.getAdapter().getItemCount(); i++) {
                 final EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder holder = (EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder) list_expenses.findViewHolderForAdapterPosition(i);
+                if (holder == null) {
+                    continue;
+                }
                 Integer intDate = (Integer) holder.txtDescription.getTag();
                 intCompare = Integer.parseInt(holder.txtDescription.getTag().toString());
                 for (int j = 0; j < _lstEditExpensesdata.size(); j++) {
@@ -212,7 +218,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                         _prodmaster.EVENTEXPD_RECEIPT_FILENAME = holder.txtViewReceipt.getText().toString();
                         _prodmaster.EVENTEXPD_RECEIPT_PATH = holder.EVENTEXPD_RECEIPT_PATH;
                         _prodmaster.ISReceiptAdded = holder.ISReceiptAdded;
-                        if (!holder.txtAmount.getText().toString().matches("")) {
+                        if (holder.txtAmount.getText().toString().matches("^\\d+(\\.\\d+)?$")) {
                             _prodmaster.EVENTEXPD_AMOUNT = Double.parseDouble(holder.txtAmount.getText().toString());
                         } else {
                             _prodmaster.EVENTEXPD_AMOUNT = null;
@@ -289,6 +295,9 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
             int intCompare = 0;
             for (int i = 0; i < lstEvents.getAdapter().getItemCount(); i++) {
                 final EventRecapRecycleAdapter.EventRecapViewHolder holder = (EventRecapRecycleAdapter.EventRecapViewHolder) lstEvents.findViewHolderForAdapterPosition(i);
+                if (holder == null) {
+                    continue;
+                }
                 Integer intEventId = (Integer) holder.txtProduct.getTag();
                 Pattern PRICE = Pattern.compile("^\\d+(\\.\\d+)?$");
                 Pattern OPENED_SOLD = Pattern.compile("^\\d+?$");
@@ -341,6 +350,12 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                 ExpenseTotalAmount = 0.0;
                 for (int i = 0; i < list_expenses.getAdapter().getItemCount(); i++) {
                     final EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder holder = (EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder) list_expenses.findViewHolderForAdapterPosition(i);
+                    // A row scrolled off screen has no holder; its stored amount is still counted.
+                    if (holder == null) {
+                        if (_lstEditExpensesdata.get(i).EVENTEXPD_AMOUNT != null)
+                            ExpenseTotalAmount = ExpenseTotalAmount + _lstEditExpensesdata.get(i).EVENTEXPD_AMOUNT;
+                        continue;
+                    }
                     intCompare = Integer.parseInt(holder.txtDescription.getTag().toString());
                     for (int j = 0; j < _lstEditExpensesdata.size(); j++) {
                         if (intCompare == _lstEditExpensesdata.get(j).EVENTEXPD_ID) {
@@ -409,7 +424,9 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                         });
                 dialog.show();
             } else {
-                _EventRecapCommentsData[0].EVENT_FEEDBK_TASTERS = Double.parseDouble(txtTotalTasters.getText().toString());
+                if (_EventRecapCommentsData.length > 0) {
+                    _EventRecapCommentsData[0].EVENT_FEEDBK_TASTERS = Double.parseDouble(txtTotalTasters.getText().toString());
+                }
                 for (int i = 0; i < _EventRecapCommentsDetailsInfo.length; i++) {
                     _EventRecapCommentsDetailsInfo[i].IS_CHECKED = false;
                 }
@@ -471,7 +488,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                 JSONObject obj_json_Playlist = new JSONObject();
                 EventFeedBackDetailsInfo playlist = _EventRecapData[i];
                 obj_json_Playlist.put("EVENT_FEEDBKD_ID", playlist.EVENT_FEEDBKD_ID);
-                obj_json_Playlist.put("EVENT_FEEDBKD_DATE", "2018-10-12");
+                obj_json_Playlist.put("EVENT_FEEDBKD_DATE", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
                 obj_json_Playlist.put("EVENT_FEEDBKD_EVENT_ID", playlist.EVENT_ID);
                 obj_json_Playlist.put("EVENT_FEEDBKD_USER_ID", playlist.EVENT_USER_ID);
                 obj_json_Playlist.put("EVENT_FEEDBKD_PRICE", playlist.EVENT_FEEDBKD_PRICE);
@@ -485,18 +502,20 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
             }
             JSONObject obj_json_request_zipcode = new JSONObject();
             obj_json_request_zipcode.put("ListFeedBackDetails", obj_arr_json_Playlist);
-            JSONObject obj_json_Audio = new JSONObject();
-            EventFeedBKDetailInfo audio = _EventRecapCommentsData[0];
-
-            obj_json_Audio.put("EVENT_FEEDBK_DETAIL_ID", audio.EVENT_FEEDBK_DETAIL_ID);
-            obj_json_Audio.put("EVENT_FEEDBK_EVENT_ID", audio.EVENT_FEEDBK_EVENT_ID);
-            obj_json_Audio.put("EVENT_FEEDBK_USER_ID", audio.EVENT_FEEDBK_USER_ID);
-            obj_json_Audio.put("EVENT_FEEDBK_TASTERS", audio.EVENT_FEEDBK_TASTERS);
-            obj_json_Audio.put("EVENT_FEEDBKD_COMMENTS", "");
-            obj_json_Audio.put("EVENT_FEEDBK_SAMPM_ID", audio.EVENT_FEEDBK_SAMPM_ID);
-            obj_json_Audio.put("EVENT_FEEDBK_SAMPLE_STATUS", audio.EVENT_FEEDBK_SAMPLE_STATUS);
             JSONArray obj_arr_json_audio = new JSONArray();
-            obj_arr_json_audio.put(obj_json_Audio);
+            if (_EventRecapCommentsData.length > 0) {
+                JSONObject obj_json_Audio = new JSONObject();
+                EventFeedBKDetailInfo audio = _EventRecapCommentsData[0];
+
+                obj_json_Audio.put("EVENT_FEEDBK_DETAIL_ID", audio.EVENT_FEEDBK_DETAIL_ID);
+                obj_json_Audio.put("EVENT_FEEDBK_EVENT_ID", audio.EVENT_FEEDBK_EVENT_ID);
+                obj_json_Audio.put("EVENT_FEEDBK_USER_ID", audio.EVENT_FEEDBK_USER_ID);
+                obj_json_Audio.put("EVENT_FEEDBK_TASTERS", audio.EVENT_FEEDBK_TASTERS);
+                obj_json_Audio.put("EVENT_FEEDBKD_COMMENTS", "");
+                obj_json_Audio.put("EVENT_FEEDBK_SAMPM_ID", audio.EVENT_FEEDBK_SAMPM_ID);
+                obj_json_Audio.put("EVENT_FEEDBK_SAMPLE_STATUS", audio.EVENT_FEEDBK_SAMPLE_STATUS);
+                obj_arr_json_audio.put(obj_json_Audio);
+            }
 
             obj_json_request_zipcode.put("ListFeedBackCommentDetails", obj_arr_json_audio);
             JSONArray obj_arr_json_checkboxs = new JSONArray();
@@ -698,6 +717,12 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
     public void SaveEventExpenseDetailsData() {
         prgDialog.setMessage("Please Wait...");
         prgDialog.show();
+        pendingExpenseUploads = _lstEditExpensesdata.size();
+        expenseUploadFailed = false;
+        if (pendingExpenseUploads == 0) {
+            UpdateExpenseEventData();
+            return;
+        }
 
         for (int i = 0; i < _lstEditExpensesdata.size(); i++) {
             try {
@@ -728,6 +753,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                                 if (statusCode == 200) {
                                     try {
                                         prgDialog.hide();
+                                        onExpenseUploadDone(true);
                                     } catch (Exception e) {
                                         textCustomToast.setText("Exception :" + e.getMessage().toString());
                                         Toast _myCustomToast = new Toast(getActivity());
@@ -742,6 +768,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
 
                             @Override
                             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                                onExpenseUploadDone(false);
                                 try {
                                     prgDialog.hide();
                                     if (statusCode == 404) {
@@ -781,9 +808,19 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                 _myCustomToast.setView(layout);
                 _myCustomToast.show();
                 e.printStackTrace();
+                onExpenseUploadDone(false);
             }
         }
-        UpdateExpenseEventData();
+    }
+
+    private void onExpenseUploadDone(boolean success) {
+        if (!success) {
+            expenseUploadFailed = true;
+        }
+        pendingExpenseUploads--;
+        if (pendingExpenseUploads == 0 && !expenseUploadFailed) {
+            UpdateExpenseEventData();
+        }
     }
 
 
@@ -924,7 +961,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                                             objEventDetailsItem.LOCATION_PHONE = events.getString("LOCATION_PHONE");
                                             objEventDetailsItem.EVENT_SPECIAL_INSTRUCTIONS = events.getString("EVENT_SPECIAL_INSTRUCTIONS");
                                             String DateInString = events.getString("EVENT_DATE");
-                                            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                                            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                             try {
                                                 Date date = formatter.parse(DateInString);
                                                 objEventDetailsItem.EVENT_DATE = date;
@@ -1075,7 +1112,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                                             objExpenseEventsItems.EVENT_START_TIME = expenseEvents.getString("EVENT_START_TIME");
                                             objExpenseEventsItems.EVENT_END_TIME = expenseEvents.getString("EVENT_END_TIME");
                                             String DateInString = expenseEvents.getString("EVENT_DATE");
-                                            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                                            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                             try {
                                                 Date date = formatter.parse(DateInString);
                                                 objExpenseEventsItems.EVENT_DATE = date;
@@ -1102,7 +1139,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                                         }
                                         objExpenseMaster.ISPaid = _ExpensesDetails.getString("ISPaid");
                                         String DateInString = _ExpensesDetails.getString("EVENT_EXPM_DATE");
-                                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                         try {
                                             Date date = formatter.parse(DateInString);
                                             objExpenseMaster.EVENT_EXPM_DATE = date;
@@ -1135,7 +1172,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                                     _myCustomToast.setDuration(Toast.LENGTH_LONG);
                                     _myCustomToast.setView(layout);
                                     _myCustomToast.show();
-                                } else {
+                                } else if (errorResponse != null) {
                                     JSONObject json = new JSONObject(new String(errorResponse));
                                     if (json.has("Message")) {
                                         textCustomToast.setText("Get Events Data Error :" + json.getString("Message"));
@@ -1200,7 +1237,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                                             objExpensesItems.EVENT_EXPM_EVENT_ID = _ExpensesDetails.getInt("EVENT_EXPM_EVENT_ID");
                                             objExpensesItems.EVENT_EXPM_CONTRACTOR_ID = _ExpensesDetails.getInt("EVENT_EXPM_CONTRACTOR_ID");
                                             String DateInString = _ExpensesDetails.getString("EVENT_EXPM_DATE");
-                                            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                                            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                             try {
                                                 Date date = formatter.parse(DateInString);
                                                 objExpensesItems.EVENT_EXPM_DATE = date;
@@ -1665,6 +1702,11 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
         ExpenseTotalAmount = 0.0;
         for (int i = 0; i < list_expenses.getAdapter().getItemCount(); i++) {
             final EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder holder = (EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder) list_expenses.findViewHolderForAdapterPosition(i);
+            if (holder == null) {
+                if (_lstEditExpensesdata.get(i).EVENTEXPD_AMOUNT != null)
+                    ExpenseTotalAmount = ExpenseTotalAmount + _lstEditExpensesdata.get(i).EVENTEXPD_AMOUNT;
+                continue;
+            }
             intCompare = Integer.parseInt(holder.txtDescription.getTag().toString());
             for (int j = 0; j < _lstEditExpensesdata.size(); j++) {
                 if (intCompare == _lstEditExpensesdata.get(j).EVENTEXPD_ID) {
