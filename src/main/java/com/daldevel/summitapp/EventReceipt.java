@@ -90,7 +90,12 @@ public class EventReceipt extends Activity {
             }
         });
         cboEvents = (Spinner)findViewById(R.id.cboEvents);
-        mCurrentPhotoPath = "";
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath", "");
+            file = savedInstanceState.getParcelable("file");
+        } else {
+            mCurrentPhotoPath = "";
+        }
         imageView = (ImageView) findViewById(R.id.imageview);
 
         // The launching intent must carry extras. Without them getExtras() returns null and this
@@ -102,6 +107,9 @@ public class EventReceipt extends Activity {
         // granted. Request code 0 is what that method checks.
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA)
+                != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             takePictureButton.setEnabled(false);
             ActivityCompat.requestPermissions(this, new String[] {
@@ -199,7 +207,7 @@ public class EventReceipt extends Activity {
                             toast.setView(layout);
                             toast.show();
                         }
-                        else {
+                        else if (responseBody != null) {
                             // For other errors the body is read as JSON and its "Message" is
                             // shown. A body without "Message" shows nothing, and a non-JSON body
                             // goes to the catch.
@@ -256,6 +264,13 @@ public class EventReceipt extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+        outState.putParcelable("file", file);
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // grantResults follow the order of the request: [0] is camera, [1] is storage, and both
         // must be granted.
@@ -281,14 +296,13 @@ public class EventReceipt extends Activity {
             // startActivityForResult throwing ActivityNotFoundException.
             if (nextpage.resolveActivity(this.getPackageManager()) != null) {
                 File photoFile = getOutputMediaFile();
-                // If the file cannot be created, `file` keeps its earlier value, null the first
-                // time, and the capture still starts.
+                // If the file cannot be created, the capture does not start.
                 if (photoFile != null) {
                     file = FileProvider.getUriForFile(this,"com.daldevel.summitapp.qa.provider",photoFile);
+                    nextpage.putExtra(MediaStore.EXTRA_OUTPUT, file);
+                    // Request code 100 is what onActivityResult checks for.
+                    startActivityForResult(nextpage, 100);
                 }
-                nextpage.putExtra(MediaStore.EXTRA_OUTPUT, file);
-                // Request code 100 is what onActivityResult checks for.
-                startActivityForResult(nextpage, 100);
             }
         }
 
@@ -339,6 +353,10 @@ public class EventReceipt extends Activity {
             // in the memory available
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap bm = BitmapFactory.decodeFile(mCurrentPhotoPath, options);
+            if (bm == null) {
+                Log.d("CameraDemo", "failed to decode photo");
+                return;
+            }
             FileOutputStream out = null;
             try {
                 // The photo is overwritten in place with the smaller JPEG at quality 90, so the
@@ -473,6 +491,7 @@ public class EventReceipt extends Activity {
                 }
             });
         } catch (Exception ex) {
+            prgDialog.hide();
             text.setText("Exception :" + ex.getMessage().toString());
             text.setTextColor(Color.RED);
             text.setBackgroundColor(Color.WHITE);
