@@ -106,6 +106,9 @@ imgViewReceipt.setOnClickListener(new View.OnClickListener() {
             @Override public void onSuccess() {
                 // The view is attached and shown only after the image has loaded, so a failed load
                 // never opens an empty viewer.
+                if (!_EventReceiptFragment.isAdded() || _EventReceiptFragment.getActivity().isFinishing()) {
+                    return;
+                }
                 builder.setView(dialoglayout);
                 builder.show();
             }
