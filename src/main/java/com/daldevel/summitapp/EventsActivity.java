@@ -352,7 +352,7 @@ public class EventsActivity extends Activity {
 													.getString("EVENT_ID");
 											String mEventDate = jResponse.getString("EVENT_DATE");
 											SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat(
-													"yyyy-MM-dd'T'hh:mm:ss");
+													"yyyy-MM-dd'T'HH:mm:ss");
 											try {
 												event.EVENT_DATE = mSimpleDateFormat
 														.parse(mEventDate);
