@@ -48,7 +48,7 @@ public class EventsAdapter extends ArrayAdapter<EventsData> {
 			convertView.setBackgroundColor(Color.parseColor("#EEEEEE"));
 
 			if (eve.EVENT_STATUS_ID == 6 || eve.EVENT_STATUS_ID == 9) {
-				txtName.setTextColor(Color.WHITE);
+				txtName.setTextColor(Color.parseColor("#FF0000"));
 			} else {
 
 				txtName.setTextColor(Color.BLACK);
