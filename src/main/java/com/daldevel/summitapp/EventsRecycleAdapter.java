@@ -79,8 +79,7 @@ public class EventsRecycleAdapter extends RecyclerView.Adapter<EventsRecycleAdap
         SimpleDateFormat sdf24HR = new SimpleDateFormat("HH:mm:ss");
 
         // Converts 24-hour times to 12-hour, e.g. "18:05:00" becomes "06:05 PM". A null or
-        // unparsable time is caught and logged, and txtEventTime keeps the text from the row this
-        // view last showed.
+        // unparsable time is caught and logged, and txtEventTime is cleared.
         try {
 
             Date d1 = sdf24HR.parse(post.EVENT_START_TIME.toString());
@@ -93,11 +92,12 @@ public class EventsRecycleAdapter extends RecyclerView.Adapter<EventsRecycleAdap
         catch (Exception e)
         {
             e.printStackTrace();
+            holder.txtEventTime.setText("");
         }
 
         // A row that is not reconfirmed keeps Confirm enabled on a white background. Only
-        // "Assigned" sets a status here, so other values leave the previous status text of the
-        // reused view.
+        // "Assigned" sets a status here, so other values leave the status text blank.
+        holder.txtEventStatus.setText("");
         if (!post.EVENT_IS_RECONFIRMED) {
             if(post.EVENT_RECAP_RECEIVED.equals("Assigned")) {
                 holder.txtEventStatus.setText("Status: Assigned");
@@ -108,8 +108,8 @@ public class EventsRecycleAdapter extends RecyclerView.Adapter<EventsRecycleAdap
         else
         {
             // Reconfirmed rows disable Confirm. The status text then comes from the recap flag and
-            // EVENT_STATUS_ID. Combinations not listed, such as "Yes" with another id, change
-            // nothing.
+            // EVENT_STATUS_ID. Combinations not listed, such as "Yes" with another id, leave the
+            // status text blank.
             holder.ltColButton1.setBackground(ContextCompat.getDrawable(context, R.drawable.button_background_yellow));
             holder.btnConfirm.setEnabled(false);
 
