@@ -85,6 +85,13 @@ LinearLayout mLvFilter,mLvFilterDetails;
         mcontext = null;
     }
     @Override
+    public void onDestroyView() {
+        if (prgDialog != null) {
+            prgDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
@@ -451,7 +458,7 @@ LinearLayout mLvFilter,mLvFilterDetails;
                                             // zone text are ignored. The time is taken in the
                                             // device's default time zone.
                                             SimpleDateFormat formatter = new SimpleDateFormat(
-                                                    "yyyy-MM-dd'T'hh:mm:ss");
+                                                    "yyyy-MM-dd'T'HH:mm:ss");
                                             try {
                                                 Date dt = formatter.parse(EVENT_EXPM_DATE);
                                                 obj.EVENT_EXPM_DATE = dt;
@@ -530,8 +537,8 @@ LinearLayout mLvFilter,mLvFilterDetails;
 
                                     toast.show();
                                 }
-                                // When Http response code other than 404
-                                else {
+                                // When Http response code other than 404 and a body is present
+                                else if (responseBody != null) {
                                     // Other failures are expected to carry a JSON body; a toast
                                     // appears only when it has a "Message" key.
                                     JSONObject jsnObject = new JSONObject(
