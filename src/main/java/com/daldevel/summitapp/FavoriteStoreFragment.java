@@ -179,7 +179,7 @@ public class FavoriteStoreFragment extends Fragment {
         } else if (v == btn_SaveStore) {
             // Copies each row's checkbox state into the matching list item before posting. Rows
             // are matched by STORE_ID, not by position.
-            for (int i = 0; i < list_stores.getAdapter().getItemCount(); i++) {
+            for (int i = 0; list_stores.getAdapter() != null && i < list_stores.getAdapter().getItemCount(); i++) {
                 try {
                     FavoriteStoresRecycleAdapter.FavoriteStoreViewHolder mHolder = (FavoriteStoresRecycleAdapter.FavoriteStoreViewHolder) list_stores.findViewHolderForAdapterPosition(i);
                     // The tag is the STORE_ID set in
@@ -465,7 +465,7 @@ public class FavoriteStoreFragment extends Fragment {
                                     toast.setDuration(Toast.LENGTH_LONG);
                                     toast.setView(layout);
                                     toast.show();
-                                } else {
+                                } else if (errorResponse != null) {
                                     JSONObject data = new JSONObject(new String(errorResponse));
                                     // This endpoint's error body is read for "Message", unlike the
                                     // save call, which reads "error_description".
