@@ -480,6 +480,8 @@ public class MainActivity extends AppCompatActivity {
                             JSONObject obj = new JSONObject(userdata);
                             JSONArray generalArr = obj.getJSONArray("NextEventData");
                             if (generalArr != null) {
+                                Next_EVENT_ID = 0;
+                                EVENT_STATUS_ID = 0;
                                 for (int i = 0; i < generalArr.length(); i++) {
                                     JSONObject objresult = generalArr.getJSONObject(i);
                                     Next_EVENT_ID = objresult.getInt("EVENT_ID");
@@ -521,7 +523,7 @@ public class MainActivity extends AppCompatActivity {
                             toast.setView(layout);
                             toast.show();
 
-                        } else {
+                        } else if (errorResponse != null) {
                             // Any other error code
                             String userdata = new String(errorResponse);
                             JSONObject obj = null;
@@ -757,6 +759,7 @@ public class MainActivity extends AppCompatActivity {
         switch (requestCode) {
 
             case ALL_PERMISSIONS_RESULT:
+                permissionsRejected.clear();
                 for (String perms : permissionsToRequest) {
                     if (!hasPermission(perms)) {
                         permissionsRejected.add(perms);
@@ -1180,7 +1183,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                             JSONArray EventsArr = obj.getJSONArray("EventsData");
                             if (EventsArr != null) {
-                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                 _EventsData = new EventsData[EventsArr.length()];
                                 for (int i = 0; i < EventsArr.length(); i++) {
                                     JSONObject objresult = EventsArr.getJSONObject(i);
