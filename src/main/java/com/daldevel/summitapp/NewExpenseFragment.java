@@ -107,6 +107,9 @@ public class NewExpenseFragment extends Fragment implements ExpenseItemsHost {
      */
     Double ExpenseTotalAmount;
 
+    private int pendingDetailSaves;
+    private boolean detailSaveFailed;
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -356,12 +359,20 @@ public class NewExpenseFragment extends Fragment implements ExpenseItemsHost {
             alertDialogBuilder.show();
         }
         else if (view == btn_SaveExpense) {
-            // Values typed into the rows live only in the views until harvested. Every row is
-            // copied back into the list before anything is validated or sent, matched by the
-            // EVENTEXPD_ID kept as the tag of txtDescription.
+            // Values typed into the rows live only in the views until harvested. Every row on
+            // screen is copied back into the list before anything is validated or sent, matched
+            // by the EVENTEXPD_ID kept as the tag of txtDescription. Rows off screen keep the
+            // values stored in the list.
             ExpenseTotalAmount = 0.0;
             for (int recycleItemIndex = 0; recycleItemIndex < lstNewExpenses.getAdapter().getItemCount(); recycleItemIndex++) {
                 EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder vholder = (EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder) lstNewExpenses.findViewHolderForAdapterPosition(recycleItemIndex);
+                if (vholder == null) {
+                    Double offScreenAmount = _lstNewExpensesdata.get(recycleItemIndex).EVENTEXPD_AMOUNT;
+                    if (offScreenAmount != null) {
+                        ExpenseTotalAmount = ExpenseTotalAmount + offScreenAmount;
+                    }
+                    continue;
+                }
                 int expenseDetailsId = Integer.parseInt(vholder.txtDescription.getTag().toString());
                 // Accepts plain digits with an optional fractional part. "12" and "12.50" pass;
                 // ".5", "-3", "1,000" and "12." leave the amount null, which the validation below
@@ -472,6 +483,9 @@ public class NewExpenseFragment extends Fragment implements ExpenseItemsHost {
             // below and would otherwise show only the values last stored in the list.
             for (int recycleItemIndex = 0; recycleItemIndex < lstNewExpenses.getAdapter().getItemCount(); recycleItemIndex++) {
                 EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder vholder = (EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder) lstNewExpenses.findViewHolderForAdapterPosition(recycleItemIndex);
+                if (vholder == null) {
+                    continue;
+                }
                 Integer tagid = (Integer)vholder.txtDescription.getTag();
                 int expenseDetailsId = Integer.parseInt(vholder.txtDescription.getTag().toString());
                 for (int dataIndex = 0; dataIndex < _lstNewExpensesdata.size(); dataIndex++) {
@@ -482,9 +496,9 @@ public class NewExpenseFragment extends Fragment implements ExpenseItemsHost {
                         edtExpdtlInfo.EVENTEXPD_RECEIPT_FILENAME = vholder.txtViewReceipt.getText().toString();
                         edtExpdtlInfo.EVENTEXPD_RECEIPT_PATH = vholder.EVENTEXPD_RECEIPT_PATH;
                         edtExpdtlInfo.ISReceiptAdded = vholder.ISReceiptAdded;
-                        // Amount text goes straight to Double.parseDouble here, without the
-                        // pattern used on save, so non-numeric text throws NumberFormatException.
-                        if(vholder.txtAmount.getText().toString().matches("")==false){
+                        // Amount text is parsed only when it matches the number pattern used on
+                        // save; anything else leaves the amount null.
+                        if(vholder.txtAmount.getText().toString().matches("^\\d+(\\.\\d+)?$")){
                             edtExpdtlInfo.EVENTEXPD_AMOUNT = Double.parseDouble(vholder.txtAmount.getText().toString());
                         }
                         else{
@@ -569,6 +583,13 @@ public class NewExpenseFragment extends Fragment implements ExpenseItemsHost {
         ExpenseTotalAmount=0.0;
         for (int recycleItemIndex = 0; recycleItemIndex < lstNewExpenses.getAdapter().getItemCount(); recycleItemIndex++) {
             EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder vholder = (EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder) lstNewExpenses.findViewHolderForAdapterPosition(recycleItemIndex);
+            if (vholder == null) {
+                Double offScreenAmount = _lstNewExpensesdata.get(recycleItemIndex).EVENTEXPD_AMOUNT;
+                if (offScreenAmount != null) {
+                    ExpenseTotalAmount = ExpenseTotalAmount + offScreenAmount;
+                }
+                continue;
+            }
             int expenseDetailsId = Integer.parseInt(vholder.txtDescription.getTag().toString());
             Pattern pattern = Pattern.compile("^\\d+(\\.\\d+)?$");
             for (int dataIndex = 0; dataIndex < _lstNewExpensesdata.size(); dataIndex++) {
@@ -857,14 +878,16 @@ public class NewExpenseFragment extends Fragment implements ExpenseItemsHost {
 
     /**
      * Sends one multipart post per line item, each linked to the master by EXPENSE_ID. The posts
-     * are asynchronous, so the loop only queues them, and the UpdateExpenseEventData call after
-     * the loop starts as soon as they are queued, not after their responses arrive. Whichever
+     * are asynchronous, so the loop only queues them; UpdateExpenseEventData is called only once
+     * every post has returned status 200, and not at all if any post fails. Whichever
      * detail response comes back first hides the progress dialog.
      */
     public void SaveEventExpenseDetailsData() {
 
         prgDialog.setMessage("Please Wait...");
         prgDialog.show();
+        pendingDetailSaves = _lstNewExpensesdata.size();
+        detailSaveFailed = false;
         for(int dataIndex=0;dataIndex<_lstNewExpensesdata.size();dataIndex++) {
         try {
 
@@ -906,6 +929,10 @@ public class NewExpenseFragment extends Fragment implements ExpenseItemsHost {
                             if (statusCode == 200) {
                                 try {
                                     prgDialog.hide();
+                                    pendingDetailSaves--;
+                                    if (pendingDetailSaves == 0 && !detailSaveFailed) {
+                                        UpdateExpenseEventData();
+                                    }
                                 }
                                 catch (Exception e) {
                                     textCustomToast.setText("Exception :" + e.getMessage().toString());
@@ -922,6 +949,7 @@ public class NewExpenseFragment extends Fragment implements ExpenseItemsHost {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                            detailSaveFailed = true;
                             try {
                                 prgDialog.hide();
 
@@ -962,6 +990,7 @@ public class NewExpenseFragment extends Fragment implements ExpenseItemsHost {
                 }
                 catch(Exception ex)
                 {
+                    detailSaveFailed = true;
                     textCustomToast.setText("Exception :" + ex.getMessage().toString());
                     Toast toast = new Toast(getActivity());
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -972,9 +1001,12 @@ public class NewExpenseFragment extends Fragment implements ExpenseItemsHost {
                 }
          }
 
-        // Third step of the save chain. On status 200 it pops the back stack and leaves this
-        // screen.
-        UpdateExpenseEventData();
+        // Third step of the save chain, started here only when there are no line items;
+        // otherwise the last successful detail response starts it. On status 200 it pops the
+        // back stack and leaves this screen.
+        if (_lstNewExpensesdata.size() == 0) {
+            UpdateExpenseEventData();
+        }
     }
 
     /**
@@ -1056,7 +1088,7 @@ public class NewExpenseFragment extends Fragment implements ExpenseItemsHost {
 
                                     // Reads the service's "yyyy-MM-dd'T'…" form. A value that
                                     // fails to parse leaves EVENT_DATE unset.
-                                    SimpleDateFormat output3 = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                                    SimpleDateFormat output3 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                     try {
                                         Date date = output3.parse(strevent);
                                         newevent.EVENT_DATE = date;
@@ -1097,7 +1129,7 @@ public class NewExpenseFragment extends Fragment implements ExpenseItemsHost {
                                 objExpenseMaster.ISPaid = expensesmaster.getString("ISPaid");
 
                                 String strExpenseDate = expensesmaster.getString("EVENT_EXPM_DATE");
-                                SimpleDateFormat empdate = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                                SimpleDateFormat empdate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                 try {
                                     Date date = empdate.parse(strExpenseDate);
                                     objExpenseMaster.EVENT_EXPM_DATE = date;
@@ -1161,9 +1193,9 @@ public class NewExpenseFragment extends Fragment implements ExpenseItemsHost {
                         }
 
                     }
-                    catch (JSONException ex)
+                    catch (Exception ex)
                     {
-                        textCustomToast.setText("Exception :" + ex.getMessage().toString());
+                        textCustomToast.setText("Exception :" + ex.getMessage());
                         Toast toast = new Toast(context);
                         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                         toast.setDuration(Toast.LENGTH_LONG);
