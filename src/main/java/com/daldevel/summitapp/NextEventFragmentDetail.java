@@ -101,7 +101,7 @@ public class NextEventFragmentDetail extends Fragment {
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         prgDialog = new ProgressDialog(getActivity());
         // Non-cancelable, so the user cannot dismiss it while a request runs. Only the explicit
-        // hide() calls close it.
+        // hide() and dismiss() calls close it.
         prgDialog.setCancelable(false);
         // The custom toast view is inflated once and reused by every toast below. Each message
         // overwrites textCustomToast before showing.
@@ -333,7 +333,7 @@ public class NextEventFragmentDetail extends Fragment {
                                             event.EVENT_USER_Id = jsonObject.getInt("EVENT_CONTRACTOR_ID");
                                             event.EVENT_RECAP_RECEIVED = jsonObject.getString("EVENT_RECAP_RECEIVED");
                                             String _tmpdate = jsonObject.getString("EVENT_DATE");
-                                            SimpleDateFormat smp = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                                            SimpleDateFormat smp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                             try {
                                                 // A date that fails to parse leaves EVENT_DATE
                                                 // unset, but the event is still stored and shown.
@@ -398,7 +398,7 @@ public class NextEventFragmentDetail extends Fragment {
                                     toast.setDuration(Toast.LENGTH_LONG);
                                     toast.setView(layout);
                                     toast.show();
-                                } else {
+                                } else if (bytes != null) {
                                     JSONObject jsonResponse = new JSONObject(new String(bytes));
                                     // This endpoint reports errors under "Message", while
                                     // SaveEventStoreCallsData reads "error_description".
@@ -489,6 +489,6 @@ public class NextEventFragmentDetail extends Fragment {
             txtWineManager.setText(event.LOCATION_WINE_MANAGER);
             txtLocationPhone.setText(event.LOCATION_PHONE);
         }
-        prgDialog.hide();
+        prgDialog.dismiss();
     }
 }
