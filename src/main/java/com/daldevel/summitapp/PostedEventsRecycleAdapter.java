@@ -65,6 +65,7 @@ public class PostedEventsRecycleAdapter
 
             holder.txtEventTime.setText(sdt.format(d1).toString() + " to " + sdt.format(d2).toString());
         } catch (Exception e) {
+            holder.txtEventTime.setText("");
             e.printStackTrace();
         }
 
