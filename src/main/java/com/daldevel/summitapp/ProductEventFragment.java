@@ -289,7 +289,7 @@ public class ProductEventFragment extends Fragment{
         lstEventproducts.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         lstEventproducts.setAdapter(adapter);
 
-        prgDialog.hide();
+        prgDialog.dismiss();
     }
 
     class LoadDataTask extends AsyncTask<Integer, Integer, String> {
