@@ -34,6 +34,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 public class Recap extends Activity {
     private EventMasterInfo[] _Eventsdata;
     private ProductMasterInfo[] _ProductsData;
@@ -80,6 +84,14 @@ public class Recap extends Activity {
         ProductsOnItemSelectedListener objProductListener = new ProductsOnItemSelectedListener();
         cboProducts.setOnItemSelectedListener(objProductListener);
         GetEventsData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (prgDialog != null) {
+            prgDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     public void SaveRecapData(View view)
@@ -213,7 +225,7 @@ public class Recap extends Activity {
                                     toast.setView(layout);//setting the view of custom toast layout
                                     toast.show();
                                 } else {
-                                    String jsonResponse = new String(response);
+                                    String jsonResponse = response != null ? new String(response) : "{}";
                                     JSONObject obj = new JSONObject(jsonResponse);
                                     if (obj.has("Message")) {
                                         text.setText("Get Events Data Error :"+obj.getString("Message"));
@@ -363,7 +375,7 @@ public class Recap extends Activity {
                                     toast.setView(layout);//setting the view of custom toast layout
                                     toast.show();
                                 } else {
-                                    String jsonResponse = new String(response);
+                                    String jsonResponse = response != null ? new String(response) : "{}";
                                     JSONObject obj = new JSONObject(jsonResponse);
                                     if (obj.has("Message")) {
                                         text.setText("Get Events Data Error :"+obj.getString("Message"));
@@ -468,7 +480,7 @@ public class Recap extends Activity {
             }
             JSONObject FeedBackInfoObject = new JSONObject();
             FeedBackInfoObject.put("EVENT_FEEDBKD_ID", objEventFeedBack.EVENT_FEEDBKD_ID);
-            FeedBackInfoObject.put("EVENT_FEEDBKD_DATE", "2018-10-12");
+            FeedBackInfoObject.put("EVENT_FEEDBKD_DATE", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
             FeedBackInfoObject.put("EVENT_FEEDBKD_EVENT_ID", objEventFeedBack.EVENT_ID);
             FeedBackInfoObject.put("EVENT_FEEDBKD_USER_ID", objEventFeedBack.EVENT_USER_ID);
             FeedBackInfoObject.put("EVENT_FEEDBKD_PRICE", txtPrice.getText());
