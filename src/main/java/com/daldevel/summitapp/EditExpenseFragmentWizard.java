@@ -74,6 +74,9 @@ public class EditExpenseFragmentWizard extends Fragment implements ExpenseItemsH
     private boolean _RecapUI;
     private int CONTRACTOR_ID , EVENT_ID, EXPENSE_ID;
     Double ExpenseTotalAmount;
+    /** Line requests of the current save still outstanding, and whether any of them failed. */
+    private int pendingLineSaves;
+    private boolean lineSaveFailed;
     private ArrayList<EventExpenseDetailsInfo> _EditExpensesdata;
     private List<EventExpenseDetailsInfo> _lstEditExpensesdata;
     private EventButtonStatusInfo[] _EventButtonStatusData;
@@ -289,6 +292,12 @@ public class EditExpenseFragmentWizard extends Fragment implements ExpenseItemsH
             for (int i = 0; i < lstEditExpenses.getAdapter().getItemCount(); i++) {
                 EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder holder =
                         (EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder) lstEditExpenses.findViewHolderForAdapterPosition(i);
+                // A row scrolled off screen has no holder; its stored amount is still counted.
+                if (holder == null) {
+                    if (_lstEditExpensesdata.get(i).EVENTEXPD_AMOUNT != null)
+                        ExpenseTotalAmount = ExpenseTotalAmount + _lstEditExpensesdata.get(i).EVENTEXPD_AMOUNT;
+                    continue;
+                }
                 int _PKIDRecycler = Integer.parseInt(holder.txtDescription.getTag().toString());
                 Pattern moneyPattern = Pattern.compile("^\\d+(\\.\\d+)?$");
                 for (int j = 0; j < _lstEditExpensesdata.size(); j++) {
@@ -375,6 +384,8 @@ public class EditExpenseFragmentWizard extends Fragment implements ExpenseItemsH
             for (int i = 0; i < lstEditExpenses.getAdapter().getItemCount(); i++) {
                 EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder holder =
                         (EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder) lstEditExpenses.findViewHolderForAdapterPosition(i);
+                if (holder == null)
+                    continue;
                 Integer _PKID = (Integer) holder.txtDescription.getTag();
                 int _PKIDRecycler = Integer.parseInt(holder.txtDescription.getTag().toString());
                 for (int j = 0; j < _lstEditExpensesdata.size(); j++) {
@@ -384,7 +395,7 @@ public class EditExpenseFragmentWizard extends Fragment implements ExpenseItemsH
                         _EE.EVENTEXPD_RECEIPT_FILENAME = holder.txtViewReceipt.getText().toString();
                         _EE.EVENTEXPD_RECEIPT_PATH = holder.EVENTEXPD_RECEIPT_PATH;
                         _EE.ISReceiptAdded = holder.ISReceiptAdded;
-                        if (!holder.txtAmount.getText().toString().matches("")) {
+                        if (holder.txtAmount.getText().toString().matches("^\\d+(\\.\\d+)?$")) {
                             _EE.EVENTEXPD_AMOUNT = Double.parseDouble(holder.txtAmount.getText().toString());
                         }else{
                             _EE.EVENTEXPD_AMOUNT = null;
@@ -516,6 +527,11 @@ public class EditExpenseFragmentWizard extends Fragment implements ExpenseItemsH
         for (int i = 0; i < lstEditExpenses.getAdapter().getItemCount(); i++) {
             EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder holder =
                     (EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder) lstEditExpenses.findViewHolderForAdapterPosition(i);
+            if (holder == null) {
+                if (_lstEditExpensesdata.get(i).EVENTEXPD_AMOUNT != null)
+                    ExpenseTotalAmount = ExpenseTotalAmount + _lstEditExpensesdata.get(i).EVENTEXPD_AMOUNT;
+                continue;
+            }
             int _PKIDRecycler = Integer.parseInt(holder.txtDescription.getTag().toString());
             Pattern moneyPattern = Pattern.compile("^\\d+(\\.\\d+)?$");
             for (int j = 0; j < _lstEditExpensesdata.size(); j++) {
@@ -738,6 +754,8 @@ public class EditExpenseFragmentWizard extends Fragment implements ExpenseItemsH
     public void SaveEventExpenseDetailsData(){
         prgDialog.setMessage("Please Wait...");
         prgDialog.show();
+        pendingLineSaves = _lstEditExpensesdata.size();
+        lineSaveFailed = false;
         for(int i =0 ; i<_lstEditExpensesdata.size(); i++) {
             try {
                 EventExpenseDetailsInfo _TEMP = _lstEditExpensesdata.get(i);
@@ -782,9 +800,11 @@ public class EditExpenseFragmentWizard extends Fragment implements ExpenseItemsH
                                         }
                                         break;
                                 }
+                                lineSaveFinished(statusCode != 200);
                             }
                             @Override
                             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                                lineSaveFinished(true);
                                 try {
                                     prgDialog.hide();
                                     switch (statusCode) {
@@ -820,6 +840,7 @@ public class EditExpenseFragmentWizard extends Fragment implements ExpenseItemsH
                             }
                         });
             } catch (Exception e) {
+                lineSaveFinished(true);
                 textCustomToast.setText("Exception :"+e.getMessage().toString());
                 Toast toast = new Toast(getActivity());
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -829,8 +850,23 @@ public class EditExpenseFragmentWizard extends Fragment implements ExpenseItemsH
                 e.printStackTrace();
             }
         }
-        UpdateExpenseEventData();
+        // With no lines there is nothing to wait for; otherwise the last line reply starts
+        // UpdateExpenseEventData when every line was stored.
+        if (_lstEditExpensesdata.size() == 0)
+            UpdateExpenseEventData();
 
+    }
+
+    private void lineSaveFinished(boolean failed) {
+        if (failed)
+            lineSaveFailed = true;
+        pendingLineSaves--;
+        if (pendingLineSaves == 0) {
+            if (lineSaveFailed)
+                prgDialog.hide();
+            else
+                UpdateExpenseEventData();
+        }
     }
 
     public void GetEditExpensesData() {
@@ -891,7 +927,7 @@ public class EditExpenseFragmentWizard extends Fragment implements ExpenseItemsH
                                                 _tmpStores.EventStoreName = jo_Expense.getString("EventStoreName");
                                                 _tmpStores.EVENT_START_TIME = jo_Expense.getString("EVENT_START_TIME");
                                                 _tmpStores.EVENT_END_TIME = jo_Expense.getString("EVENT_END_TIME");
-                                                String inputPattern = "yyyy-MM-dd'T'hh:mm:ss";
+                                                String inputPattern = "yyyy-MM-dd'T'HH:mm:ss";
                                                 SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
                                                 String _Date = jo_Expense.getString("EVENT_DATE");
                                                 try {
@@ -919,7 +955,7 @@ public class EditExpenseFragmentWizard extends Fragment implements ExpenseItemsH
                                                 objExpenseMaster.ISAPPROVED = false;
                                             }
                                             objExpenseMaster.ISPaid = jo_Details.getString("ISPaid");
-                                            String inputPattern = "yyyy-MM-dd'T'hh:mm:ss";
+                                            String inputPattern = "yyyy-MM-dd'T'HH:mm:ss";
                                             SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
                                             String _Date = jo_Details.getString("EVENT_EXPM_DATE");
                                             try {
