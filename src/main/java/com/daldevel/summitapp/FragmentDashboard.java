@@ -506,7 +506,7 @@ public class FragmentDashboard extends Fragment {
                             toast.setDuration(Toast.LENGTH_LONG);
                             toast.setView(layout);
                             toast.show();
-                        } else {
+                        } else if (responseBody != null) {
                             JSONObject response = new JSONObject(new String(responseBody));
                             if (response.has("Message")) {
                                 textCustomToast.setText("Get Next Events Data Error :" + response.getString("Message"));
@@ -620,7 +620,7 @@ public class FragmentDashboard extends Fragment {
                           toast.setDuration(Toast.LENGTH_LONG);
                           toast.setView(layout);
                           toast.show();
-                      } else {
+                      } else if (responseBody != null) {
                           JSONObject response = new JSONObject(new String(responseBody));
                           if (response.has("Message")) {
                               textCustomToast.setText("Get App DashBoard Data Error :" + response.getString("Message"));
