@@ -1388,8 +1388,11 @@ public class LoginActivity extends Activity implements MultiSelectionSpinnerNew.
 
                         try {
 
-                            out = new FileOutputStream(mCurrentLicensePhotoPath);
+                            // A picked image is re-encoded into a copy of the same name in the app cache,
+                            // leaving the original untouched.
+                            out = new FileOutputStream(new File(getCacheDir(), mCurrentLicenseFileName));
                             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                            mCurrentLicenseProfilePath = getCacheDir().getPath();
                         }
                         catch (Exception e) {
                             e.printStackTrace();
@@ -1410,8 +1413,9 @@ public class LoginActivity extends Activity implements MultiSelectionSpinnerNew.
 
                         try {
 
-                            out = new FileOutputStream(mCurrentVaccinationPhotoPath);
+                            out = new FileOutputStream(new File(getCacheDir(), mCurrentVaccinationFileName));
                             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                            mCurrentVaccinationProfilePath = getCacheDir().getPath();
                         }
                         catch (Exception e) {
                             e.printStackTrace();
@@ -1432,8 +1436,9 @@ public class LoginActivity extends Activity implements MultiSelectionSpinnerNew.
 
                         try {
 
-                            out = new FileOutputStream(mCurrentSelfiePhotoPath);
+                            out = new FileOutputStream(new File(getCacheDir(), mCurrentSelfieFileName));
                             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                            mCurrentSelfieProfilePath = getCacheDir().getPath();
                         }
                         catch (Exception e) {
                             e.printStackTrace();
