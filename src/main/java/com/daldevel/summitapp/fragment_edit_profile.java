@@ -1270,8 +1270,11 @@ public class fragment_edit_profile extends Fragment implements MultiSelectionSpi
                     if (ImageType.equals("License")){
                         bitmap = BitmapFactory.decodeFile(mCurrentLicensePhotoPath,bmOptions);
                         try {
-                            out = new FileOutputStream(mCurrentLicensePhotoPath);
+                            // A picked image is re-encoded into a copy of the same name in the app cache,
+                            // leaving the original untouched.
+                            out = new FileOutputStream(new File(getActivity().getCacheDir(), mCurrentLicenseFileName));
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                            mCurrentLicenseProfilePath = getActivity().getCacheDir().getPath();
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
@@ -1287,8 +1290,9 @@ public class fragment_edit_profile extends Fragment implements MultiSelectionSpi
                     else if (ImageType.equals("Vaccination")){
                         bitmap = BitmapFactory.decodeFile(mCurrentVaccinationPhotoPath,bmOptions);
                         try {
-                            out = new FileOutputStream(mCurrentVaccinationPhotoPath);
+                            out = new FileOutputStream(new File(getActivity().getCacheDir(), mCurrentVaccinationFileName));
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                            mCurrentVaccinationProfilePath = getActivity().getCacheDir().getPath();
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
@@ -1304,8 +1308,9 @@ public class fragment_edit_profile extends Fragment implements MultiSelectionSpi
                     else if (ImageType.equals("Selfie")){
                         bitmap = BitmapFactory.decodeFile(mCurrentSelfiePhotoPath,bmOptions);
                         try {
-                            out = new FileOutputStream(mCurrentSelfiePhotoPath);
+                            out = new FileOutputStream(new File(getActivity().getCacheDir(), mCurrentSelfieFileName));
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                            mCurrentSelfieProfilePath = getActivity().getCacheDir().getPath();
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
@@ -1557,7 +1562,7 @@ public class fragment_edit_profile extends Fragment implements MultiSelectionSpi
                                     _tempUserProfileData.USER_ALCHOOL_LICENSE_PATH = obj.getString("USER_ALCHOOL_LICENSE_PATH");
                                     _tempUserProfileData.USER_ALCHOOL_LICENSE_NUMBER = obj.getString("USER_ALCHOOL_LICENSE_NUMBER");
                                     String usr_alchool_license_expiration_date_temp = obj.getString("USER_ALCHOOL_LICENSE_EXPIRATION_DATE");
-                                    SimpleDateFormat iosFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+                                    SimpleDateFormat iosFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                     try { _tempUserProfileData.USER_ALCHOOL_LICENSE_EXPIRATION_DATE = iosFormat.parse(usr_alchool_license_expiration_date_temp); } catch (ParseException e) { e.printStackTrace();  }
                                     _tempUserProfileData.USER_IS_FULL_VACCINATED = obj.getString("USER_IS_FULL_VACCINATED");
                                     String usr_vaccination_date_temp = obj.getString("USER_VACCINATION_DATE");
