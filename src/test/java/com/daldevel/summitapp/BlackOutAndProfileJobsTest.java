@@ -64,6 +64,8 @@ public class BlackOutAndProfileJobsTest extends AppTestCase {
         assertTrue(marked(screen, today.plusDays(7)));
         showMonth(screen, today.plusDays(14));
         assertTrue(marked(screen, today.plusDays(14)));
+        // A day tapped while another day's popup is still open takes the popup over.
+        tapDay(screen, today.plusDays(14).withDayOfMonth(today.plusDays(14).getDayOfMonth() == 1 ? 2 : 1));
         tapDay(screen, today.plusDays(14));
         assertEquals("09:00 AM", popupText(screen, R.id.txtStartTime));
         assertEquals("12:00 PM", popupText(screen, R.id.txtEndTime));
