@@ -42,7 +42,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Issue 8, the expense jobs: the list from the drawer, the editor it opens, saving an edit with a
+ * The expense jobs: the list from the drawer, the editor it opens, saving an edit with a
  * receipt photo, and the event detail's Expense button, each through the app's own screens against
  * the stand-in. Jane's expenses in the seed: 501 for event 1005 ("Copper Still Rye Launch", three
  * days ago, approved, lines 44.99 and 12.25) and 502 for event 1006 ("Valley Crest Rose Tasting",

@@ -46,7 +46,7 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Issue 9: the event recap, opened from the event detail's Recap button. */
+/** The event recap, opened from the event detail's Recap button. */
 public class RecapJobsTest extends AppTestCase {
 
     private static final String EVENT = "Valley Crest Pinot Noir Tasting"; // event 1004: yesterday, no recap yet
