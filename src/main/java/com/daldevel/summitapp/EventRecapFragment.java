@@ -483,41 +483,41 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
         try {
             prgDialog.setMessage("Please Wait...");
             prgDialog.show();
-            JSONArray obj_arr_json_Playlist = new JSONArray();
+            JSONArray obj_arr_json_FeedBackDetails = new JSONArray();
             for (int i = 0; i < _EventRecapData.length; i++) {
-                JSONObject obj_json_Playlist = new JSONObject();
-                EventFeedBackDetailsInfo playlist = _EventRecapData[i];
-                obj_json_Playlist.put("EVENT_FEEDBKD_ID", playlist.EVENT_FEEDBKD_ID);
-                obj_json_Playlist.put("EVENT_FEEDBKD_DATE", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
-                obj_json_Playlist.put("EVENT_FEEDBKD_EVENT_ID", playlist.EVENT_ID);
-                obj_json_Playlist.put("EVENT_FEEDBKD_USER_ID", playlist.EVENT_USER_ID);
-                obj_json_Playlist.put("EVENT_FEEDBKD_PRICE", playlist.EVENT_FEEDBKD_PRICE);
-                obj_json_Playlist.put("EVENT_FEEDBKD_OPENED", playlist.EVENT_FEEDBKD_OPENED);
-                obj_json_Playlist.put("EVENT_FEEDBKD_SOLD", playlist.EVENT_FEEDBKD_SOLD);
-                obj_json_Playlist.put("EVENT_FEEDBKD_PROD_ID", playlist.EVENT_PRODUCT_ID);
-                obj_json_Playlist.put("EVENT_FEEDBKD_PROD_IS_OUT_OF_STOCK", playlist.EVENT_FEEDBKD_PROD_IS_OUT_OF_STOCK);
-                obj_json_Playlist.put("EVENT_FEEDBKD_COMMENTS", playlist.EVENT_FEEDBKD_COMMENTS);
-                obj_json_Playlist.put("EVENT_FEEDBKD_STATUS", playlist.EVENT_FEEDBKD_STATUS);
-                obj_arr_json_Playlist.put(obj_json_Playlist);
+                JSONObject obj_json_FeedBackDetail = new JSONObject();
+                EventFeedBackDetailsInfo feedBackDetail = _EventRecapData[i];
+                obj_json_FeedBackDetail.put("EVENT_FEEDBKD_ID", feedBackDetail.EVENT_FEEDBKD_ID);
+                obj_json_FeedBackDetail.put("EVENT_FEEDBKD_DATE", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+                obj_json_FeedBackDetail.put("EVENT_FEEDBKD_EVENT_ID", feedBackDetail.EVENT_ID);
+                obj_json_FeedBackDetail.put("EVENT_FEEDBKD_USER_ID", feedBackDetail.EVENT_USER_ID);
+                obj_json_FeedBackDetail.put("EVENT_FEEDBKD_PRICE", feedBackDetail.EVENT_FEEDBKD_PRICE);
+                obj_json_FeedBackDetail.put("EVENT_FEEDBKD_OPENED", feedBackDetail.EVENT_FEEDBKD_OPENED);
+                obj_json_FeedBackDetail.put("EVENT_FEEDBKD_SOLD", feedBackDetail.EVENT_FEEDBKD_SOLD);
+                obj_json_FeedBackDetail.put("EVENT_FEEDBKD_PROD_ID", feedBackDetail.EVENT_PRODUCT_ID);
+                obj_json_FeedBackDetail.put("EVENT_FEEDBKD_PROD_IS_OUT_OF_STOCK", feedBackDetail.EVENT_FEEDBKD_PROD_IS_OUT_OF_STOCK);
+                obj_json_FeedBackDetail.put("EVENT_FEEDBKD_COMMENTS", feedBackDetail.EVENT_FEEDBKD_COMMENTS);
+                obj_json_FeedBackDetail.put("EVENT_FEEDBKD_STATUS", feedBackDetail.EVENT_FEEDBKD_STATUS);
+                obj_arr_json_FeedBackDetails.put(obj_json_FeedBackDetail);
             }
-            JSONObject obj_json_request_zipcode = new JSONObject();
-            obj_json_request_zipcode.put("ListFeedBackDetails", obj_arr_json_Playlist);
-            JSONArray obj_arr_json_audio = new JSONArray();
+            JSONObject obj_json_request_recap = new JSONObject();
+            obj_json_request_recap.put("ListFeedBackDetails", obj_arr_json_FeedBackDetails);
+            JSONArray obj_arr_json_FeedBackComments = new JSONArray();
             if (_EventRecapCommentsData.length > 0) {
-                JSONObject obj_json_Audio = new JSONObject();
-                EventFeedBKDetailInfo audio = _EventRecapCommentsData[0];
+                JSONObject obj_json_FeedBackComment = new JSONObject();
+                EventFeedBKDetailInfo feedBackComment = _EventRecapCommentsData[0];
 
-                obj_json_Audio.put("EVENT_FEEDBK_DETAIL_ID", audio.EVENT_FEEDBK_DETAIL_ID);
-                obj_json_Audio.put("EVENT_FEEDBK_EVENT_ID", audio.EVENT_FEEDBK_EVENT_ID);
-                obj_json_Audio.put("EVENT_FEEDBK_USER_ID", audio.EVENT_FEEDBK_USER_ID);
-                obj_json_Audio.put("EVENT_FEEDBK_TASTERS", audio.EVENT_FEEDBK_TASTERS);
-                obj_json_Audio.put("EVENT_FEEDBKD_COMMENTS", "");
-                obj_json_Audio.put("EVENT_FEEDBK_SAMPM_ID", audio.EVENT_FEEDBK_SAMPM_ID);
-                obj_json_Audio.put("EVENT_FEEDBK_SAMPLE_STATUS", audio.EVENT_FEEDBK_SAMPLE_STATUS);
-                obj_arr_json_audio.put(obj_json_Audio);
+                obj_json_FeedBackComment.put("EVENT_FEEDBK_DETAIL_ID", feedBackComment.EVENT_FEEDBK_DETAIL_ID);
+                obj_json_FeedBackComment.put("EVENT_FEEDBK_EVENT_ID", feedBackComment.EVENT_FEEDBK_EVENT_ID);
+                obj_json_FeedBackComment.put("EVENT_FEEDBK_USER_ID", feedBackComment.EVENT_FEEDBK_USER_ID);
+                obj_json_FeedBackComment.put("EVENT_FEEDBK_TASTERS", feedBackComment.EVENT_FEEDBK_TASTERS);
+                obj_json_FeedBackComment.put("EVENT_FEEDBKD_COMMENTS", "");
+                obj_json_FeedBackComment.put("EVENT_FEEDBK_SAMPM_ID", feedBackComment.EVENT_FEEDBK_SAMPM_ID);
+                obj_json_FeedBackComment.put("EVENT_FEEDBK_SAMPLE_STATUS", feedBackComment.EVENT_FEEDBK_SAMPLE_STATUS);
+                obj_arr_json_FeedBackComments.put(obj_json_FeedBackComment);
             }
 
-            obj_json_request_zipcode.put("ListFeedBackCommentDetails", obj_arr_json_audio);
+            obj_json_request_recap.put("ListFeedBackCommentDetails", obj_arr_json_FeedBackComments);
             JSONArray obj_arr_json_checkboxs = new JSONArray();
             for (int i = 0; i < _EventRecapCommentsDetailsInfo.length; i++) {
                 JSONObject obj_json_CHECKBOXS = new JSONObject();
@@ -530,7 +530,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                 obj_json_CHECKBOXS.put("IS_CHECKED", checkbxs.IS_CHECKED);
                 obj_arr_json_checkboxs.put(obj_json_CHECKBOXS);
             }
-            obj_json_request_zipcode.put("ListFeedBackCommentChecboxesDetails", obj_arr_json_checkboxs);
+            obj_json_request_recap.put("ListFeedBackCommentChecboxesDetails", obj_arr_json_checkboxs);
 
 
             JSONArray obj_arr_json_checkinout = new JSONArray();
@@ -549,10 +549,10 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                 obj_json_CHECKInOut.put("USERINOUT_EVENT_ID", _CheckedInOutData[0].USERINOUT_EVENT_ID);
                 obj_arr_json_checkinout.put(obj_json_CHECKInOut);
             }
-            obj_json_request_zipcode.put("ListCheckedInOutDetails", obj_arr_json_checkinout);
+            obj_json_request_recap.put("ListCheckedInOutDetails", obj_arr_json_checkinout);
 
             ByteArrayEntity entity = new ByteArrayEntity(
-                    obj_json_request_zipcode.toString().getBytes("UTF-8"));
+                    obj_json_request_recap.toString().getBytes("UTF-8"));
             entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Authorization", _Authorization);
