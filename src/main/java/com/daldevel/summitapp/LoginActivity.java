@@ -577,13 +577,13 @@ public class LoginActivity extends Activity implements MultiSelectionSpinnerNew.
         return result;
     }
     private boolean hasPermission(String permission) {
-        if (canMakeSmores()) {
+        if (hasRuntimePermissions()) {
             return (PackageManager.PERMISSION_GRANTED == checkSelfPermission(permission));
         }
         return true;
     }
 
-    private boolean canMakeSmores() {
+    private boolean hasRuntimePermissions() {
         return(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
