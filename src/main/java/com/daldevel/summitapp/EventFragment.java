@@ -298,7 +298,7 @@ public class EventFragment extends Fragment {
             alert.setTitle("Special Instructions");
             alert.setMessage(_lstEventsData.get(Possition).EVENT_SPECIAL_INSTRUCTIONS);
             alert.setButton(DialogInterface.BUTTON_NEGATIVE, "CLOSE", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dlg, int sumthin) {
+                public void onClick(DialogInterface dlg, int which) {
                     dlg.dismiss();
                 }
             });
@@ -420,7 +420,7 @@ public class EventFragment extends Fragment {
                    alert.setTitle("Validation");
                    alert.setMessage("Please Enter From Date");
                    alert.setButton(DialogInterface.BUTTON_NEGATIVE, "CLOSE", new DialogInterface.OnClickListener() {
-                       public void onClick(DialogInterface dlg, int sumthin) {
+                       public void onClick(DialogInterface dlg, int which) {
                            dlg.dismiss();
                        }
                    });
@@ -433,7 +433,7 @@ public class EventFragment extends Fragment {
                    alert.setTitle("Validation");
                    alert.setMessage("Please Enter To Date");
                    alert.setButton(DialogInterface.BUTTON_NEGATIVE, "CLOSE", new DialogInterface.OnClickListener() {
-                       public void onClick(DialogInterface dlg, int sumthin) {
+                       public void onClick(DialogInterface dlg, int which) {
                            dlg.dismiss();
                        }
                    });
@@ -458,7 +458,7 @@ public class EventFragment extends Fragment {
                        alert.setTitle("Validation");
                        alert.setMessage("Please Enter From Date");
                        alert.setButton(DialogInterface.BUTTON_NEGATIVE, "CLOSE", new DialogInterface.OnClickListener() {
-                           public void onClick(DialogInterface dlg, int sumthin) {
+                           public void onClick(DialogInterface dlg, int which) {
                                dlg.dismiss();
                            }
                        });
@@ -469,7 +469,7 @@ public class EventFragment extends Fragment {
                        alert.setTitle("Validation");
                        alert.setMessage("Please Enter To Date");
                        alert.setButton(DialogInterface.BUTTON_NEGATIVE, "CLOSE", new DialogInterface.OnClickListener() {
-                           public void onClick(DialogInterface dlg, int sumthin) {
+                           public void onClick(DialogInterface dlg, int which) {
                                dlg.dismiss();
                            }
                        });
@@ -821,7 +821,7 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
                     alert.setTitle("Store Checked In  Validation");
                     alert.setMessage(alertDisplayMessage.toString());
                     alert.setButton(DialogInterface.BUTTON_NEGATIVE, "CLOSE", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dlg, int sumthin) {
+                        public void onClick(DialogInterface dlg, int which) {
                             dlg.dismiss();
                         }
                     });
@@ -839,7 +839,7 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
                         alert.setTitle("Store Checked In  Validation");
                         alert.setMessage(alertDisplayMessage.toString());
                         alert.setButton(DialogInterface.BUTTON_NEGATIVE, "CLOSE", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dlg, int sumthin) {
+                            public void onClick(DialogInterface dlg, int which) {
                                 dlg.dismiss();
                             }
                         });
@@ -865,7 +865,7 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
                         alert.setTitle("Store Checked In  Validation");
                         alert.setMessage("You Checked In to Wrong Store.\n" + CurrentLocationPosition + EventStorePosition);
                         alert.setButton(DialogInterface.BUTTON_NEGATIVE, "CLOSE", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dlg, int sumthin) {
+                            public void onClick(DialogInterface dlg, int which) {
                                 dlg.dismiss();
                             }
                         });
@@ -898,7 +898,7 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
                     alert.setTitle("Store Checked In  Validation");
                     alert.setMessage("No Store Matched With Current Location.\n" + CurrentLocationPosition + StoreLocationPosition + StoreUserDistance);
                     alert.setButton(DialogInterface.BUTTON_NEGATIVE, "CLOSE", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dlg, int sumthin) {
+                        public void onClick(DialogInterface dlg, int which) {
                             dlg.dismiss();
                         }
                     });
@@ -956,7 +956,7 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
                         alert.setTitle("Store Checked Out Validation");
                         alert.setMessage(alertDisplayMessage.toString());
                         alert.setButton(DialogInterface.BUTTON_NEGATIVE, "CLOSE", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dlg, int sumthin) {
+                            public void onClick(DialogInterface dlg, int which) {
                                 dlg.dismiss();
 
                             }
@@ -996,7 +996,7 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
                         alert.setTitle("Store Checked Out Validation");
                         alert.setMessage(alertDisplayMessage.toString());
                         alert.setButton(DialogInterface.BUTTON_NEGATIVE, "CLOSE", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dlg, int sumthin) {
+                            public void onClick(DialogInterface dlg, int which) {
                                 dlg.dismiss();
                             }
                         });
@@ -1046,7 +1046,7 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
                 alert.setTitle("Validation");
                 alert.setMessage("Please Select Event");
                 alert.setButton(DialogInterface.BUTTON_NEGATIVE, "CLOSE", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dlg, int sumthin) {
+                    public void onClick(DialogInterface dlg, int which) {
                         dlg.dismiss();
                     }
                 });
@@ -1403,7 +1403,7 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
         alert.setTitle("Event Reconfirmed.");
         alert.setMessage(alertDisplayMessage.toString());
         alert.setButton(DialogInterface.BUTTON_NEGATIVE, "CLOSE", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dlg, int sumthin) {
+            public void onClick(DialogInterface dlg, int which) {
                 dlg.dismiss();
                 // Reloading after the dialog closes brings the new reconfirmed state into the
                 // list.
