@@ -920,16 +920,16 @@ public class EventCompletedFragment extends Fragment{
 
                     if (IsCheckedInFlag==true && _CHECKED_IN_EVENT_IDS == this._EVENT_ID && _CHECKED_IN_EVENT_IDS != 0) {
                         this._in_out_id = 0;
-                        int _in_outs_id =0;
+                        int _store_id =0;
                         /*Find the check-in record of the event*/
                         for (int p = 0; p < _StoreCheckedInData.length; p++) {
                          if(_StoreCheckedInData[p].USERINOUT_EVENT_ID  == _CHECKED_IN_EVENT_IDS) {
                              this._in_out_id = _StoreCheckedInData[p].USERSINOUT_ID;
-                             _in_outs_id= _StoreCheckedInData[p].USERSINOUT_STORE_ID;
+                             _store_id= _StoreCheckedInData[p].USERSINOUT_STORE_ID;
                              break;
                          }
                         }
-                        SaveStoreCheckOutData(_in_outs_id);
+                        SaveStoreCheckOutData(_store_id);
                         return;
                     }
 
@@ -1333,7 +1333,7 @@ public class EventCompletedFragment extends Fragment{
         }
     }
     /*Save StoreCheckOut data */
-    public void SaveStoreCheckOutData(int _in_outs_id)
+    public void SaveStoreCheckOutData(int _store_id)
     {
         try {
             prgDialog.setMessage("Please Wait...");
@@ -1342,7 +1342,7 @@ public class EventCompletedFragment extends Fragment{
             JSONObject clsEventCheckedInDetailsObj = new JSONObject();
 
             clsEventCheckedInDetailsObj.put("IN_OUT_ID",_in_out_id);
-            clsEventCheckedInDetailsObj.put("STORE_ID",_in_outs_id);
+            clsEventCheckedInDetailsObj.put("STORE_ID",_store_id);
             clsEventCheckedInDetailsObj.put("CONTRACTOR_ID", _CONTRACTOR_ID);
             clsEventCheckedInDetailsObj.put("EVENT_ID", this._EVENT_ID);
 
