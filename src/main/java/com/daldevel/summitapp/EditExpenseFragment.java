@@ -476,7 +476,6 @@ public class EditExpenseFragment  extends Fragment implements ExpenseItemsHost {
                                                 lstEditExpenses.findViewHolderForAdapterPosition(i);
                                 if (view == null)
                                         continue;
-                                Integer iTag = (Integer)view.txtDescription.getTag();
                                 int LineItemID = 0;
                                 LineItemID =Integer.parseInt(view.txtDescription.getTag().toString());
                                 for(int j =0; j < _lstEditExpensesdata.size();j++)

@@ -386,7 +386,6 @@ public class EditExpenseFragmentWizard extends Fragment implements ExpenseItemsH
                         (EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder) lstEditExpenses.findViewHolderForAdapterPosition(i);
                 if (holder == null)
                     continue;
-                Integer _PKID = (Integer) holder.txtDescription.getTag();
                 int _PKIDRecycler = Integer.parseInt(holder.txtDescription.getTag().toString());
                 for (int j = 0; j < _lstEditExpensesdata.size(); j++) {
                     if (_PKIDRecycler == _lstEditExpensesdata.get(j).EVENTEXPD_ID) {

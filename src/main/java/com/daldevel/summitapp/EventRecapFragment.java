@@ -209,7 +209,6 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                 if (holder == null) {
                     continue;
                 }
-                Integer intDate = (Integer) holder.txtDescription.getTag();
                 intCompare = Integer.parseInt(holder.txtDescription.getTag().toString());
                 for (int j = 0; j < _lstEditExpensesdata.size(); j++) {
                     if (intCompare == _lstEditExpensesdata.get(j).EVENTEXPD_ID) {

@@ -486,7 +486,6 @@ public class NewExpenseFragment extends Fragment implements ExpenseItemsHost {
                 if (vholder == null) {
                     continue;
                 }
-                Integer tagid = (Integer)vholder.txtDescription.getTag();
                 int expenseDetailsId = Integer.parseInt(vholder.txtDescription.getTag().toString());
                 for (int dataIndex = 0; dataIndex < _lstNewExpensesdata.size(); dataIndex++) {
                     if (expenseDetailsId == _lstNewExpensesdata.get(dataIndex).EVENTEXPD_ID) {
