@@ -212,17 +212,17 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                 intCompare = Integer.parseInt(holder.txtDescription.getTag().toString());
                 for (int j = 0; j < _lstEditExpensesdata.size(); j++) {
                     if (intCompare == _lstEditExpensesdata.get(j).EVENTEXPD_ID) {
-                        EventExpenseDetailsInfo _prodmaster = _lstEditExpensesdata.get(j);
-                        _prodmaster.EVENTEXPD_DESCRIPTION = holder.txtDescription.getText().toString();
-                        _prodmaster.EVENTEXPD_RECEIPT_FILENAME = holder.txtViewReceipt.getText().toString();
-                        _prodmaster.EVENTEXPD_RECEIPT_PATH = holder.EVENTEXPD_RECEIPT_PATH;
-                        _prodmaster.ISReceiptAdded = holder.ISReceiptAdded;
+                        EventExpenseDetailsInfo _expenseLine = _lstEditExpensesdata.get(j);
+                        _expenseLine.EVENTEXPD_DESCRIPTION = holder.txtDescription.getText().toString();
+                        _expenseLine.EVENTEXPD_RECEIPT_FILENAME = holder.txtViewReceipt.getText().toString();
+                        _expenseLine.EVENTEXPD_RECEIPT_PATH = holder.EVENTEXPD_RECEIPT_PATH;
+                        _expenseLine.ISReceiptAdded = holder.ISReceiptAdded;
                         if (holder.txtAmount.getText().toString().matches("^\\d+(\\.\\d+)?$")) {
-                            _prodmaster.EVENTEXPD_AMOUNT = Double.parseDouble(holder.txtAmount.getText().toString());
+                            _expenseLine.EVENTEXPD_AMOUNT = Double.parseDouble(holder.txtAmount.getText().toString());
                         } else {
-                            _prodmaster.EVENTEXPD_AMOUNT = null;
+                            _expenseLine.EVENTEXPD_AMOUNT = null;
                         }
-                        _lstEditExpensesdata.set(j, _prodmaster);
+                        _lstEditExpensesdata.set(j, _expenseLine);
                         break;
                     }
                 }
@@ -358,26 +358,26 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                     intCompare = Integer.parseInt(holder.txtDescription.getTag().toString());
                     for (int j = 0; j < _lstEditExpensesdata.size(); j++) {
                         if (intCompare == _lstEditExpensesdata.get(j).EVENTEXPD_ID) {
-                            EventExpenseDetailsInfo _prodmaster = _lstEditExpensesdata.get(j);
-                            _prodmaster.EVENTEXPD_DESCRIPTION = holder.txtDescription.getText().toString();
-                            _prodmaster.EVENTEXPD_RECEIPT_FILENAME = holder.txtViewReceipt.getText().toString();
-                            _prodmaster.EVENTEXPD_RECEIPT_PATH = holder.EVENTEXPD_RECEIPT_PATH;
-                            _prodmaster.ISReceiptAdded = holder.ISReceiptAdded;
+                            EventExpenseDetailsInfo _expenseLine = _lstEditExpensesdata.get(j);
+                            _expenseLine.EVENTEXPD_DESCRIPTION = holder.txtDescription.getText().toString();
+                            _expenseLine.EVENTEXPD_RECEIPT_FILENAME = holder.txtViewReceipt.getText().toString();
+                            _expenseLine.EVENTEXPD_RECEIPT_PATH = holder.EVENTEXPD_RECEIPT_PATH;
+                            _expenseLine.ISReceiptAdded = holder.ISReceiptAdded;
                             if (!holder.txtAmount.getText().toString().matches("")) {
                                 Pattern PRICE = Pattern.compile("^\\d+(\\.\\d+)?$");
                                 Matcher m = PRICE.matcher(holder.txtAmount.getText().toString());
                                 if (m.matches()) {
-                                    _prodmaster.EVENTEXPD_AMOUNT = Double.parseDouble(holder.txtAmount.getText().toString());
+                                    _expenseLine.EVENTEXPD_AMOUNT = Double.parseDouble(holder.txtAmount.getText().toString());
                                 } else {
-                                    _prodmaster.EVENTEXPD_AMOUNT = null;
+                                    _expenseLine.EVENTEXPD_AMOUNT = null;
                                 }
                             } else {
-                                _prodmaster.EVENTEXPD_AMOUNT = null;
+                                _expenseLine.EVENTEXPD_AMOUNT = null;
                             }
-                            if (_prodmaster.EVENTEXPD_AMOUNT != null) {
-                                ExpenseTotalAmount = ExpenseTotalAmount + _prodmaster.EVENTEXPD_AMOUNT;
+                            if (_expenseLine.EVENTEXPD_AMOUNT != null) {
+                                ExpenseTotalAmount = ExpenseTotalAmount + _expenseLine.EVENTEXPD_AMOUNT;
                             }
-                            _lstEditExpensesdata.set(j, _prodmaster);
+                            _lstEditExpensesdata.set(j, _expenseLine);
                             break;
                         }
                     }
@@ -1552,15 +1552,15 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
 
     public void UpdateExpenseItemsData(EventExpenseDetailsInfo _vdata) {
         for (int i = 0; i < _lstEditExpensesdata.size(); i++) {
-            EventExpenseDetailsInfo _prodmaster = _lstEditExpensesdata.get(i);
-            if (_vdata.EVENTEXPD_ID == _prodmaster.EVENTEXPD_ID) {
-                _prodmaster.EVENTEXPD_DESCRIPTION = _vdata.EVENTEXPD_DESCRIPTION;
-                _prodmaster.EVENTEXPD_RECEIPT_FILENAME = _vdata.EVENTEXPD_RECEIPT_FILENAME;
-                _prodmaster.EVENTEXPD_RECEIPT_PATH = _vdata.EVENTEXPD_RECEIPT_PATH;
-                _prodmaster.ISReceiptAdded = _vdata.ISReceiptAdded;
-                _prodmaster.EVENTEXPD_AMOUNT = _vdata.EVENTEXPD_AMOUNT;
-                _prodmaster.ReceiptImagePath = _vdata.ReceiptImagePath;
-                _lstEditExpensesdata.set(i, _prodmaster);
+            EventExpenseDetailsInfo _expenseLine = _lstEditExpensesdata.get(i);
+            if (_vdata.EVENTEXPD_ID == _expenseLine.EVENTEXPD_ID) {
+                _expenseLine.EVENTEXPD_DESCRIPTION = _vdata.EVENTEXPD_DESCRIPTION;
+                _expenseLine.EVENTEXPD_RECEIPT_FILENAME = _vdata.EVENTEXPD_RECEIPT_FILENAME;
+                _expenseLine.EVENTEXPD_RECEIPT_PATH = _vdata.EVENTEXPD_RECEIPT_PATH;
+                _expenseLine.ISReceiptAdded = _vdata.ISReceiptAdded;
+                _expenseLine.EVENTEXPD_AMOUNT = _vdata.EVENTEXPD_AMOUNT;
+                _expenseLine.ReceiptImagePath = _vdata.ReceiptImagePath;
+                _lstEditExpensesdata.set(i, _expenseLine);
                 break;
             }
         }
@@ -1709,26 +1709,26 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
             intCompare = Integer.parseInt(holder.txtDescription.getTag().toString());
             for (int j = 0; j < _lstEditExpensesdata.size(); j++) {
                 if (intCompare == _lstEditExpensesdata.get(j).EVENTEXPD_ID) {
-                    EventExpenseDetailsInfo _prodmaster = _lstEditExpensesdata.get(j);
-                    _prodmaster.EVENTEXPD_DESCRIPTION = holder.txtDescription.getText().toString();
-                    _prodmaster.EVENTEXPD_RECEIPT_FILENAME = holder.txtViewReceipt.getText().toString();
-                    _prodmaster.EVENTEXPD_RECEIPT_PATH = holder.EVENTEXPD_RECEIPT_PATH;
-                    _prodmaster.ISReceiptAdded = holder.ISReceiptAdded;
+                    EventExpenseDetailsInfo _expenseLine = _lstEditExpensesdata.get(j);
+                    _expenseLine.EVENTEXPD_DESCRIPTION = holder.txtDescription.getText().toString();
+                    _expenseLine.EVENTEXPD_RECEIPT_FILENAME = holder.txtViewReceipt.getText().toString();
+                    _expenseLine.EVENTEXPD_RECEIPT_PATH = holder.EVENTEXPD_RECEIPT_PATH;
+                    _expenseLine.ISReceiptAdded = holder.ISReceiptAdded;
                     if (!holder.txtAmount.getText().toString().matches("")) {
                         Pattern PRICE = Pattern.compile("^\\d+(\\.\\d+)?$");
                         Matcher m = PRICE.matcher(holder.txtAmount.getText().toString());
                         if (m.matches()) {
-                            _prodmaster.EVENTEXPD_AMOUNT = Double.parseDouble(holder.txtAmount.getText().toString());
+                            _expenseLine.EVENTEXPD_AMOUNT = Double.parseDouble(holder.txtAmount.getText().toString());
                         } else {
-                            _prodmaster.EVENTEXPD_AMOUNT = null;
+                            _expenseLine.EVENTEXPD_AMOUNT = null;
                         }
                     } else {
-                        _prodmaster.EVENTEXPD_AMOUNT = null;
+                        _expenseLine.EVENTEXPD_AMOUNT = null;
                     }
-                    if (_prodmaster.EVENTEXPD_AMOUNT != null) {
-                        ExpenseTotalAmount = ExpenseTotalAmount + _prodmaster.EVENTEXPD_AMOUNT;
+                    if (_expenseLine.EVENTEXPD_AMOUNT != null) {
+                        ExpenseTotalAmount = ExpenseTotalAmount + _expenseLine.EVENTEXPD_AMOUNT;
                     }
-                    _lstEditExpensesdata.set(j, _prodmaster);
+                    _lstEditExpensesdata.set(j, _expenseLine);
                     break;
                 }
             }
