@@ -399,9 +399,10 @@ public class EventCompletedFragment extends Fragment{
         fragmentTransaction3.commit();
     }
 
-     /*Validate Store Checked In Data*/
+     /*Validate Store Checked In Data: "IN" makes loadStoreData check in, any other Mode check out*/
     public void ValidateStoreCheckedInData(String Mode)
     {
+        CHECKED_IN_OUT_MODE = Mode.equals("IN") ? 1 : 2;
 
         try {
             JSONObject clsLocationDetailsObj = new JSONObject();

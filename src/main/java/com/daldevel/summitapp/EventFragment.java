@@ -498,9 +498,10 @@ private View.OnClickListener  buttonClickListener = new View.OnClickListener() {
     /**
      * Asks the server which stores are near the last known position and which events and check-ins
      * exist for the contractor. It then hands over to loadStoreData after a 2 s delay. Mode is
-     * sent exactly as given.
+     * sent exactly as given; "IN" makes loadStoreData check in, any other Mode check out.
      */
     public void ValidateStoreCheckedInData(String Mode) {
+        CHECKED_IN_OUT_MODE = Mode.equals("IN") ? 1 : 2;
         try {
             JSONObject jsonParams = new JSONObject();
             // The coordinates come from the "lat1" and "long1" arguments read when the view was
