@@ -279,13 +279,14 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
             list_expenses.setLayoutManager(new LinearLayoutManager(context, LinearLayout.VERTICAL, false));
             list_expenses.setAdapter(adapterExpensess);
         } else if (v == btn_less) {
-            if (!txtTotalTasters.getText().toString().matches("")) {
+            // Only a whole number that fits an int is stepped, as in the product rows.
+            if (txtTotalTasters.getText().toString().matches("-?\\d{1,9}")) {
                 int TotalTasters = Integer.parseInt(txtTotalTasters.getText().toString());
                 TotalTasters = TotalTasters - 1;
                 txtTotalTasters.setText(Integer.toString(TotalTasters));
             }
         } else if (v == btn_more) {
-            if (!txtTotalTasters.getText().toString().matches("")) {
+            if (txtTotalTasters.getText().toString().matches("-?\\d{1,9}")) {
                 int TotalTasters = Integer.parseInt(txtTotalTasters.getText().toString());
                 TotalTasters = TotalTasters + 1;
                 txtTotalTasters.setText(Integer.toString(TotalTasters));
@@ -299,7 +300,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                 }
                 Integer intEventId = (Integer) holder.txtProduct.getTag();
                 Pattern PRICE = Pattern.compile("^\\d+(\\.\\d+)?$");
-                Pattern OPENED_SOLD = Pattern.compile("^\\d+?$");
+                Pattern OPENED_SOLD = Pattern.compile("^\\d{1,9}$");
                 for (int j = 0; j < _EventRecapData.length; j++) {
                     if (intEventId == _EventRecapData[j].ROW_ID) {
                         if (holder.txtPrice.getText().toString().matches("")) {
@@ -342,7 +343,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                     }
                 }
             }
-            if (txtTotalTasters.getText().toString().matches("")) {
+            if (!txtTotalTasters.getText().toString().matches("-?\\d+")) {
                 _strValidate.append("Please enter total tasters value.\n");
             }
             if (isExpenseDataExists.equals("Y")) {

@@ -1,7 +1,9 @@
 package com.daldevel.summitapp;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +86,31 @@ public class EventRecapRecycleAdapter extends
             txtPrice = (EditText) v.findViewById(R.id.txtPrice);
             txtSold = (EditText) v.findViewById(R.id.txtSold);
             txtSold.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
+            // What is typed or stepped is kept in values too, as the Save reads it, so a row bound
+            // again after scrolling shows it.
+            TextWatcher keepInValues = new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
+                    EventFeedBackDetailsInfo dataValue = values.get(getAdapterPosition());
+                    String text = s.toString();
+                    if (s == txtPrice.getText())
+                        dataValue.EVENT_FEEDBKD_PRICE = text.matches("^\\d+(\\.\\d+)?$") ? Double.valueOf(text) : null;
+                    else
+                        dataValue.EVENT_FEEDBKD_SOLD = text.matches("^\\d{1,9}$") ? Integer.valueOf(text) : null;
+                }
+            };
+            txtPrice.addTextChangedListener(keepInValues);
+            txtSold.addTextChangedListener(keepInValues);
             btn_less = (ImageView) v.findViewById(R.id.btn_less);
             btn_more = (ImageView) v.findViewById(R.id.btn_more);
             // The tags hold the holder so a handler given only the button can reach its row.
@@ -99,19 +126,19 @@ public class EventRecapRecycleAdapter extends
         @Override
         public void onClick(View v) {
 
-            // The buttons change only the text field and never update `values`, so the counts must
-            // be read back from the EditText.
+            // The buttons change the text field, whose watcher keeps the count in `values`.
             switch (v.getId()) {
                 case R.id.btn_less:
-                    // An empty field is skipped because parseInt("") would throw. A lone "-" still
-                    // throws. Decrementing can go below zero, for example 0 becomes -1.
-                    if (!txtSold.getText().toString().matches("")) {
+                    // Only a whole number that fits an int is stepped; an empty field, a lone "-"
+                    // or a longer number is left as it is. Decrementing can go below zero, for
+                    // example 0 becomes -1.
+                    if (txtSold.getText().toString().matches("-?\\d{1,9}")) {
                         int sold = Integer.parseInt(txtSold.getText().toString()) - 1;
                         txtSold.setText(Integer.toString(sold));
                     }
                     break;
                 case R.id.btn_more:
-                    if (!txtSold.getText().toString().matches("")) {
+                    if (txtSold.getText().toString().matches("-?\\d{1,9}")) {
                         int sold = Integer.parseInt(txtSold.getText().toString()) + 1;
                         txtSold.setText(Integer.toString(sold));
                     }

@@ -176,14 +176,24 @@ public class RecapJobsTest extends AppTestCase {
     public void missingValuesAreListedAndNothingIsSaved() throws Exception {
         storeExpenseLine(1004, "Parking", "12.5");
         View v = openRecap();
-        ((TextView) v.findViewById(R.id.txtTotalTasters)).setText("");
+        // Less and more leave a count that is no whole number of int size as it is.
+        View product = row(v, R.id.list_events, 0);
+        TextView sold = product.findViewById(R.id.txtSold), tasters = v.findViewById(R.id.txtTotalTasters);
+        sold.setText("12345678901");
+        tasters.setText("-");
+        for (View counter : new View[] {product, (View) tasters.getParent()}) {
+            counter.findViewById(R.id.btn_less).performClick();
+            counter.findViewById(R.id.btn_more).performClick();
+        }
+        assertEquals("12345678901", sold.getText().toString());
+        assertEquals("-", tasters.getText().toString());
         v.findViewById(R.id.btn_AddExpense).performClick();
         waitUntil("the new line", () -> list(v, R.id.list_expenses).findViewHolderForAdapterPosition(1) != null);
 
         v.findViewById(R.id.btn_Save).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("Please enter valid price value.\nPlease enter total tasters value.\n"
+        assertEquals("Please enter valid price value.\nPlease enter valid sold value.\nPlease enter total tasters value.\n"
                         + "Please enter valid expense line item amount.\nPlease enter expense line item description.\n"
                         + "Please upload expense line item image.\n",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
