@@ -597,7 +597,7 @@ public class FragmentDashboard extends Fragment {
                           prgDialog.hide();
                           textCustomToast.setText("Exception :" + e.getMessage().toString());
 
-                          Toast toast = new Toast(getActivity().getApplicationContext());
+                          Toast toast = new Toast(context);
                           toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                           toast.setDuration(Toast.LENGTH_LONG);
                           toast.setView(layout);
@@ -615,7 +615,7 @@ public class FragmentDashboard extends Fragment {
                       prgDialog.hide();
                       if (statusCode == 404) {
                           textCustomToast.setText("Get App DashBoard Data  : The resource cannot be found");
-                          Toast toast = new Toast(getActivity().getApplicationContext());
+                          Toast toast = new Toast(context);
                           toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                           toast.setDuration(Toast.LENGTH_LONG);
                           toast.setView(layout);
@@ -624,7 +624,7 @@ public class FragmentDashboard extends Fragment {
                           JSONObject response = new JSONObject(new String(responseBody));
                           if (response.has("Message")) {
                               textCustomToast.setText("Get App DashBoard Data Error :" + response.getString("Message"));
-                              Toast toast = new Toast(getActivity().getApplicationContext());
+                              Toast toast = new Toast(context);
                               toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                               toast.setDuration(Toast.LENGTH_LONG);
                               toast.setView(layout);
@@ -636,7 +636,7 @@ public class FragmentDashboard extends Fragment {
                   catch (JSONException e) {
                       textCustomToast.setText("Exception :" + e.getMessage().toString());
 
-                      Toast toast = new Toast(getActivity().getApplicationContext());
+                      Toast toast = new Toast(context);
                       toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                       toast.setDuration(Toast.LENGTH_LONG);
                       toast.setView(layout);
@@ -653,7 +653,7 @@ public class FragmentDashboard extends Fragment {
       {
           textCustomToast.setText("Exception :" + e.getMessage().toString());
 
-          Toast toast = new Toast(getActivity().getApplicationContext());
+          Toast toast = new Toast(context);
           toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
           toast.setDuration(Toast.LENGTH_LONG);
           toast.setView(layout);
@@ -686,22 +686,22 @@ public class FragmentDashboard extends Fragment {
                 {
                     // The drawer title becomes the string resource plus the count, for example
                     // "<title> (5)" when DASH_VALUE is 5.
-                    navigationView.getMenu().findItem(R.id.btnEvents).setTitle(getResources().getString(R.string.EventsUpcoming)+ " ("+String.valueOf(_DashboardData[i].DASH_VALUE)+")");
+                    navigationView.getMenu().findItem(R.id.btnEvents).setTitle(context.getResources().getString(R.string.EventsUpcoming)+ " ("+String.valueOf(_DashboardData[i].DASH_VALUE)+")");
                     countUpComing=_DashboardData[i].DASH_VALUE;
                 }
                 else if (_DashboardData[i].DASH_DESCRIPTION.equals("Completed" ))
                 {
-                    navigationView.getMenu().findItem(R.id.btnCompletedEvents).setTitle(getResources().getString(R.string.CompleteEvents)+" ("+String.valueOf(_DashboardData[i].DASH_VALUE)+")");
+                    navigationView.getMenu().findItem(R.id.btnCompletedEvents).setTitle(context.getResources().getString(R.string.CompleteEvents)+" ("+String.valueOf(_DashboardData[i].DASH_VALUE)+")");
                     countCompleted=_DashboardData[i].DASH_VALUE;
                 }
                 else if (_DashboardData[i].DASH_DESCRIPTION.equals("ActiveBids" ))
                 {
-                    navigationView.getMenu().findItem(R.id.btnActiveBids).setTitle(getResources().getString(R.string.ActiveBids)+" ("+String.valueOf(_DashboardData[i].DASH_VALUE)+")");
+                    navigationView.getMenu().findItem(R.id.btnActiveBids).setTitle(context.getResources().getString(R.string.ActiveBids)+" ("+String.valueOf(_DashboardData[i].DASH_VALUE)+")");
                     countActiveBids=_DashboardData[i].DASH_VALUE;
                 }
                 else if (_DashboardData[i].DASH_DESCRIPTION.equals("BidOnEvents" ))
                 {
-                    navigationView.getMenu().findItem(R.id.btnPostedEvents).setTitle(getResources().getString(R.string.Posted)+" ("+String.valueOf(_DashboardData[i].DASH_VALUE)+")");
+                    navigationView.getMenu().findItem(R.id.btnPostedEvents).setTitle(context.getResources().getString(R.string.Posted)+" ("+String.valueOf(_DashboardData[i].DASH_VALUE)+")");
                     countBidOnEvents=_DashboardData[i].DASH_VALUE;
                 }
                 else if (_DashboardData[i].DASH_DESCRIPTION.equals("FavoriteStores" ))
@@ -710,7 +710,7 @@ public class FragmentDashboard extends Fragment {
                 }
                 else if (_DashboardData[i].DASH_DESCRIPTION.equals("SkippedEvents" ))
                 {
-                    navigationView.getMenu().findItem(R.id.btnIgnoredEvents).setTitle(getResources().getString(R.string.Ignore)+" ("+String.valueOf(_DashboardData[i].DASH_VALUE)+")");
+                    navigationView.getMenu().findItem(R.id.btnIgnoredEvents).setTitle(context.getResources().getString(R.string.Ignore)+" ("+String.valueOf(_DashboardData[i].DASH_VALUE)+")");
                     countSkippedEvents=_DashboardData[i].DASH_VALUE;
                 }
                 else if (_DashboardData[i].DASH_DESCRIPTION.equals("BlackOutDates" ))
@@ -721,11 +721,11 @@ public class FragmentDashboard extends Fragment {
                     // stays 0.
                     if(String.valueOf(_DashboardData[i].DASH_VALUE).equals("0"))
                     {
-                        menuItem.setTitle(getResources().getString(R.string.BlackDates)+" (None) ");
+                        menuItem.setTitle(context.getResources().getString(R.string.BlackDates)+" (None) ");
                     }
                     else
                     {
-                        menuItem.setTitle(getResources().getString(R.string.BlackDates)+" ("+String.valueOf(_DashboardData[i].DASH_VALUE)+")");
+                        menuItem.setTitle(context.getResources().getString(R.string.BlackDates)+" ("+String.valueOf(_DashboardData[i].DASH_VALUE)+")");
                         countBlackOutDates=_DashboardData[i].DASH_VALUE;
                     }
 

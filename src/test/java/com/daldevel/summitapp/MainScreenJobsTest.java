@@ -125,6 +125,16 @@ public class MainScreenJobsTest extends AppTestCase {
         assertNotNull(waitForScreen(activity, FragmentDashboard.class));
     }
 
+    @Test
+    public void aDashboardLeftWhileItLoadsStillTakesItsCounts() throws Exception {
+        MainActivity activity = start(NEAR_LAT, NEAR_LNG);
+        android.view.MenuItem upcoming = item(activity, R.id.btnEvents);
+        upcoming.setTitle("");
+        activity.navigationView.getMenu().performIdentifierAction(R.id.btnDashboard, 0); // a new dashboard asks for its counts,
+        activity.recreate(); // and the screen turns before they arrive
+        waitUntil("the counts", () -> upcoming.getTitle().length() > 0);
+    }
+
     // ------------------------------------------------------------------ 2. next event
 
     @Test
