@@ -455,9 +455,10 @@ public class FragmentDashboard extends Fragment {
 
                             if (jsonarray!= null) {
 
-                                // Each entry overwrites the two ids, so the last entry wins. With
-                                // an empty array, both fields keep the values from before this
-                                // call.
+                                // Each entry overwrites the two ids, so the last entry wins. An
+                                // empty array leaves both 0: there is no next event.
+                                Next_EVENT_ID=0;
+                                EVENT_STATUS_ID=0;
                                 for (int count = 0; count < jsonarray.length(); count++) {
 
                                     JSONObject jsonobject = jsonarray.getJSONObject(count);
