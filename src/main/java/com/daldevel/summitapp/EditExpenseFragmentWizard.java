@@ -287,7 +287,9 @@ public class EditExpenseFragmentWizard extends Fragment implements ExpenseItemsH
             });
             alertDialog.show();
         }else if(view == btn_SaveExpense){
-
+            // Until the expense has loaded there is nothing to save or add to.
+            if (lstEditExpenses.getAdapter() == null)
+                return;
             ExpenseTotalAmount = 0.0;
             for (int i = 0; i < lstEditExpenses.getAdapter().getItemCount(); i++) {
                 EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder holder =
@@ -380,7 +382,8 @@ public class EditExpenseFragmentWizard extends Fragment implements ExpenseItemsH
                 SaveEventExpenseData();
             }
         }else if(view == btn_AddExpense){
-
+            if (lstEditExpenses.getAdapter() == null)
+                return;
             for (int i = 0; i < lstEditExpenses.getAdapter().getItemCount(); i++) {
                 EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder holder =
                         (EditRecapAndExpensesWizardRecycleAdapter.EditExpenseWizardViewHolder) lstEditExpenses.findViewHolderForAdapterPosition(i);
@@ -996,7 +999,7 @@ public class EditExpenseFragmentWizard extends Fragment implements ExpenseItemsH
                                         toast.show();
                                         break;
                                     default:
-                                        JSONObject reader = new JSONObject(new String(errorResponse));
+                                        JSONObject reader = new JSONObject(errorResponse != null ? new String(errorResponse) : "{}");
                                         if (reader.has("Message")) {
                                             textCustomToast.setText(_msg + "Error :" + reader.getString("Message"));
                                             Toast toast1 = new Toast(context);
@@ -1105,7 +1108,7 @@ public class EditExpenseFragmentWizard extends Fragment implements ExpenseItemsH
                                         toast.show();
                                         break;
                                     default:
-                                        JSONObject reader = new JSONObject(new String(errorResponse));
+                                        JSONObject reader = new JSONObject(errorResponse != null ? new String(errorResponse) : "{}");
                                         if (reader.has("Message")) {
                                             textCustomToast.setText(_msg+"Error :"+ reader.getString("Message"));
                                             Toast toast1 = new Toast(context);

@@ -292,6 +292,9 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                 txtTotalTasters.setText(Integer.toString(TotalTasters));
             }
         } else if (v == btn_Save) {
+            // Until the recap has loaded there is nothing to save.
+            if (lstEvents.getAdapter() == null)
+                return;
             int intCompare = 0;
             for (int i = 0; i < lstEvents.getAdapter().getItemCount(); i++) {
                 final EventRecapRecycleAdapter.EventRecapViewHolder holder = (EventRecapRecycleAdapter.EventRecapViewHolder) lstEvents.findViewHolderForAdapterPosition(i);
@@ -1311,7 +1314,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                                     _myCustomToast.setDuration(Toast.LENGTH_LONG);
                                     _myCustomToast.setView(layout);
                                     _myCustomToast.show();
-                                } else {
+                                } else if (errorResponse != null) {
                                     JSONObject json = new JSONObject(new String(errorResponse));
                                     if (json.has("Message")) {
                                         textCustomToast.setText("Get Expenses Data Error :" + json.getString("Message"));
@@ -1408,7 +1411,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                                     _myCustomToast.setDuration(Toast.LENGTH_LONG);
                                     _myCustomToast.setView(layout);
                                     _myCustomToast.show();
-                                } else {
+                                } else if (errorResponse != null) {
                                     JSONObject json = new JSONObject(new String(errorResponse));
                                     if (json.has("Message")) {
                                         textCustomToast.setText("Get Events Data Error :" + json.getString("Message"));
@@ -1660,7 +1663,7 @@ public class EventRecapFragment extends Fragment  implements MultiSelectionSpinn
                                         _myCustomToast.setDuration(Toast.LENGTH_LONG);
                                         _myCustomToast.setView(layout);
                                         _myCustomToast.show();
-                                    } else {
+                                    } else if (errorResponse != null) {
                                         prgDialog.hide();
                                         JSONObject json = new JSONObject(new String(errorResponse));
                                         if (json.has("Message")) {

@@ -1580,7 +1580,7 @@ public class LoginActivity extends Activity implements MultiSelectionSpinnerNew.
                             toast.show();
                         }
                         // Any other error response
-                        else {
+                        else if (responsebyte != null) {
                             JSONObject jObj = new JSONObject(new String(responsebyte));
 
                             if (jObj.has("Message")) {
@@ -1845,7 +1845,7 @@ public class LoginActivity extends Activity implements MultiSelectionSpinnerNew.
                             toast.show();
                         }
                         // Any other error response
-                        else {
+                        else if (responsebyte != null) {
                             JSONObject jObj = new JSONObject(new String(responsebyte));
 
                             if (jObj.has("Message")) {

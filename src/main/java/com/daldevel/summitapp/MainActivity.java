@@ -911,7 +911,7 @@ public class MainActivity extends AppCompatActivity {
                             toast1.setDuration(Toast.LENGTH_LONG);
                             toast1.setView(layout);
                             toast1.show();
-                        } else {
+                        } else if (errorResponse != null) {
                             // Any other error code
                             String userdata = new String(errorResponse);
                             JSONObject obj = null;
@@ -1076,7 +1076,7 @@ public class MainActivity extends AppCompatActivity {
                             toast1.setView(layout);
                             toast1.show();
 
-                        } else {
+                        } else if (errorResponse != null) {
                             // Any other error code
                             String userdata = new String(errorResponse);
                             JSONObject obj = null;
@@ -1240,7 +1240,7 @@ public class MainActivity extends AppCompatActivity {
                             toast1.setView(layout);
                             toast1.show();
 
-                        } else {
+                        } else if (errorResponse != null) {
                             // Any other error code
                             String userdata = new String(errorResponse);
                             JSONObject obj = null;

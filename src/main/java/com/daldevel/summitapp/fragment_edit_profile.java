@@ -1722,7 +1722,7 @@ public class fragment_edit_profile extends Fragment implements MultiSelectionSpi
                             toast.setDuration(Toast.LENGTH_LONG);
                             toast.setView(layout);
                             toast.show();
-                        } else {
+                        } else if (response != null) {
 
                             JSONObject jsonObj = new JSONObject(new String(response));
 

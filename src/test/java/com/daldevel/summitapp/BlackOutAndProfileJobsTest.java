@@ -242,6 +242,16 @@ public class BlackOutAndProfileJobsTest extends AppTestCase {
         assertTrue(activity.navigationView.getMenu().findItem(R.id.btnDashboard).isChecked());
         // Nothing was saved.
         assertEquals("Jane", text(openProfile(activity).getView(), R.id.txtFirstName));
+
+        // With no server answering, the profile opens with nothing loaded.
+        ShadowDialog.reset();
+        activity.navigationView.getMenu().performIdentifierAction(R.id.btnProfile, 0);
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            AppConfig.SERVER_URL = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        waitUntil("the failed load", () -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", text(screen(activity).getView(), R.id.txtFirstName));
     }
 
     @Test

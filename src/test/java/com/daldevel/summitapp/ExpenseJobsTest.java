@@ -118,6 +118,21 @@ public class ExpenseJobsTest extends AppTestCase {
         assertEquals("Ice", text(lines.getChildAt(0), R.id.txtDescription));
         assertEquals("8.99", text(lines.getChildAt(0), R.id.txtAmount));
         assertEquals(View.VISIBLE, lines.getChildAt(0).findViewById(R.id.imgViewExpense).getVisibility());
+
+        // With no server answering, the editor stays, with nothing to save or add to.
+        activity.getFragmentManager().popBackStackImmediate();
+        RecyclerView list = waitForRows((ExpenseFragment) current(activity));
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            AppConfig.SERVER_URL = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        tap(list, ROSE);
+        waitUntil("the expense editor", () -> current(activity) instanceof EditExpenseFragmentWizard);
+        EditExpenseFragmentWizard offline = (EditExpenseFragmentWizard) current(activity);
+        waitUntil("the failed loads", () -> !ShadowDialog.getLatestDialog().isShowing());
+        ((Button) view(offline, R.id.btn_AddExpense)).performClick();
+        ((Button) view(offline, R.id.btn_SaveExpense)).performClick();
+        settle();
+        assertSame(offline, current(activity));
     }
 
     @Test
@@ -299,15 +314,19 @@ public class ExpenseJobsTest extends AppTestCase {
         throw new AssertionError("no row shows " + text);
     }
 
-    /** Taps the row of the list as a finger does, then waits for the editor it opens. */
+    /** Taps the row of the list, then waits for the editor it opens. */
     private EditExpenseFragmentWizard openEditor(MainActivity activity, ExpenseFragment screen, String event) {
-        RecyclerView list = view(screen, R.id.list_expenses);
-        View row = row(list, event);
+        tap(view(screen, R.id.list_expenses), event);
+        return waitForEditor(activity);
+    }
+
+    /** Taps the row of the list that shows the text, as a finger does. */
+    private static void tap(RecyclerView list, String text) {
+        View row = row(list, text);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        return waitForEditor(activity);
     }
 
     /** The editor, once its lines and its button status are loaded. */

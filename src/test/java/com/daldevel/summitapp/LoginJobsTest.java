@@ -197,6 +197,9 @@ public class LoginJobsTest extends AppTestCase {
         Intent dial = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:312-555-0148", dial.getDataString());
+
+        tapAsTheServerGoes(activity, R.id.btncall);
+        assertNull(shadow.peekNextStartedActivity());
     }
 
     // ------------------------------------------------------------------ 5. sign up
@@ -274,6 +277,10 @@ public class LoginJobsTest extends AppTestCase {
     public void signUpFromTheLoginPanelReturnsToIt() throws Exception {
         LoginActivity activity = launch();
         click(activity, R.id.btnSplashLogin);
+        String standIn = AppConfig.SERVER_URL;
+        tapAsTheServerGoes(activity, R.id.btnSignUP);
+        AppConfig.SERVER_URL = standIn;
+        click(activity, R.id.btn_CloseSignIn);
         openSignUp(activity, R.id.btnSignUP);
         click(activity, R.id.btn_CloseSignIn);
         assertShown(activity, R.id.lvLoginUIDetails);
@@ -535,6 +542,17 @@ public class LoginJobsTest extends AppTestCase {
                     && message.equals(((TextView) m).getText().toString());
         });
         return (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the button; its admin token call is answered, and the call after it finds no server. */
+    private static void tapAsTheServerGoes(LoginActivity activity, int button) throws Exception {
+        ShadowDialog.reset();
+        activity.findViewById(button).performClick();
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            AppConfig.SERVER_URL = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        waitUntil("the call after the token", () -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
+                && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static boolean progressShowing() {

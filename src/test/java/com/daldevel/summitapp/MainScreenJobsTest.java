@@ -123,6 +123,13 @@ public class MainScreenJobsTest extends AppTestCase {
             settle();
         }
         assertNotNull(waitForScreen(activity, FragmentDashboard.class));
+        // The drawer's check-in and radius, and the app started again (as the screen turns).
+        drawer(activity, R.id.btnCheckedIN);
+        settle();
+        drawer(activity, R.id.btnUserRadius);
+        settle();
+        activity.recreate();
+        settle();
     }
 
     @Test

@@ -208,6 +208,14 @@ public class RecapJobsTest extends AppTestCase {
     public void deletingAStoredLineRemovesItOnTheServer() throws Exception {
         storeExpenseLine(1004, "Parking", "12.5");
         View v = openRecap();
+        // With no server answering, the line stays.
+        String standIn = AppConfig.SERVER_URL;
+        AppConfig.SERVER_URL = closedPort();
+        row(v, R.id.list_expenses, 0).findViewById(R.id.imgDeleteExpense).performClick();
+        waitForLoads();
+        assertEquals(1, list(v, R.id.list_expenses).getAdapter().getItemCount());
+
+        AppConfig.SERVER_URL = standIn;
         row(v, R.id.list_expenses, 0).findViewById(R.id.imgDeleteExpense).performClick();
         waitUntil("the line removed", () -> list(v, R.id.list_expenses).getAdapter().getItemCount() == 0);
 
@@ -228,6 +236,14 @@ public class RecapJobsTest extends AppTestCase {
         v.findViewById(R.id.btn_Cancel).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForDetail();
+
+        // With no server answering, the recap opens with nothing to save.
+        current().getView().findViewById(R.id.btnEventRecap).performClick();
+        AppConfig.SERVER_URL = closedPort();
+        waitUntil("the recap", () -> current() instanceof EventRecapFragment && current().getView() != null);
+        waitForLoads();
+        current().getView().findViewById(R.id.btn_Save).performClick();
+        assertTrue(current() instanceof EventRecapFragment);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -323,6 +339,18 @@ public class RecapJobsTest extends AppTestCase {
             }
         }
         return null;
+    }
+
+    /** The address of a port that nothing listens on: each call fails with no reply at all. */
+    private static String closedPort() throws Exception {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            return "http://127.0.0.1:" + closed.getLocalPort();
+        }
+    }
+
+    /** Waits until the recap's progress dialog is gone. */
+    private void waitForLoads() {
+        waitUntil("the calls", () -> !((Dialog) field(current(), "prgDialog")).isShowing());
     }
 
     private Fragment current() {
