@@ -246,11 +246,8 @@ public class BlackOutAndProfileJobsTest extends AppTestCase {
         // With no server answering, the profile opens with nothing loaded.
         ShadowDialog.reset();
         activity.navigationView.getMenu().performIdentifierAction(R.id.btnProfile, 0);
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            AppConfig.SERVER_URL = "http://127.0.0.1:" + closed.getLocalPort();
-        }
-        waitUntil("the failed load", () -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
-                && !ShadowDialog.getLatestDialog().isShowing());
+        AppConfig.SERVER_URL = closedPort();
+        waitForProgressToClose("the failed load");
         assertEquals("", text(screen(activity).getView(), R.id.txtFirstName));
     }
 

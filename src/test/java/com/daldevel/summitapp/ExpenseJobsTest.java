@@ -122,9 +122,7 @@ public class ExpenseJobsTest extends AppTestCase {
         // With no server answering, the editor stays, with nothing to save or add to.
         activity.getFragmentManager().popBackStackImmediate();
         RecyclerView list = waitForRows((ExpenseFragment) current(activity));
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            AppConfig.SERVER_URL = "http://127.0.0.1:" + closed.getLocalPort();
-        }
+        AppConfig.SERVER_URL = closedPort();
         tap(list, ROSE);
         waitUntil("the expense editor", () -> current(activity) instanceof EditExpenseFragmentWizard);
         EditExpenseFragmentWizard offline = (EditExpenseFragmentWizard) current(activity);

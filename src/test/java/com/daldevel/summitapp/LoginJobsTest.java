@@ -548,11 +548,8 @@ public class LoginJobsTest extends AppTestCase {
     private static void tapAsTheServerGoes(LoginActivity activity, int button) throws Exception {
         ShadowDialog.reset();
         activity.findViewById(button).performClick();
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            AppConfig.SERVER_URL = "http://127.0.0.1:" + closed.getLocalPort();
-        }
-        waitUntil("the call after the token", () -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
-                && !ShadowDialog.getLatestDialog().isShowing());
+        AppConfig.SERVER_URL = closedPort();
+        waitForProgressToClose("the call after the token");
     }
 
     private static boolean progressShowing() {

@@ -112,10 +112,7 @@ public class MainScreenJobsTest extends AppTestCase {
     @Test
     public void theListsAndTheDashboardStayUpWhenTheServerCannotBeReached() throws Exception {
         MainActivity activity = start(NEAR_LAT, NEAR_LNG);
-        // A port that nothing listens on: each call fails with no reply at all.
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            AppConfig.SERVER_URL = "http://127.0.0.1:" + closed.getLocalPort();
-        }
+        AppConfig.SERVER_URL = closedPort();
         for (int card : new int[] {R.id.crdUpcomingEvents, R.id.crdCompletedEvents}) {
             waitForScreen(activity, FragmentDashboard.class).getView().findViewById(card).performClick();
             settle();

@@ -341,13 +341,6 @@ public class RecapJobsTest extends AppTestCase {
         return null;
     }
 
-    /** The address of a port that nothing listens on: each call fails with no reply at all. */
-    private static String closedPort() throws Exception {
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            return "http://127.0.0.1:" + closed.getLocalPort();
-        }
-    }
-
     /** Waits until the recap's progress dialog is gone. */
     private void waitForLoads() {
         waitUntil("the calls", () -> !((Dialog) field(current(), "prgDialog")).isShowing());
